@@ -1,0 +1,27 @@
+package com.ellelin.alarmclock.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ellelin.alarmclock.bean.Event.AlarmClockUpdateEvent;
+
+import app.util.EventBus;
+
+/**
+ * Turns any received broadcast into an AlarmClockUpdateEvent for EventBus listeners. The intent's
+ * content is not read.
+ */
+public class AlarmClockProcessReceiver extends BroadcastReceiver {
+
+	public AlarmClockProcessReceiver() {
+
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		EventBus.getInstance().post(
+				new AlarmClockUpdateEvent());
+	}
+
+}
