@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvelio.adsplugin.R;
-import com.welvelio.adsplugin.ads.AdContainerLayout;
-import com.welvelio.adsplugin.color.ColorExtractor;
+import com.welvelio.adsplugin.ads.AdFrameLayout;
+import com.welvelio.adsplugin.palette.PaletteExtractor;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -35,7 +35,7 @@ import java.util.List;
 public class AdmobNativeLoader {
 
 	private Context context;
-	private AdContainerLayout adContainer;
+	private AdFrameLayout adContainer;
 	private boolean adsEnabled;
 	private String adUnitId = "";
 	private boolean loaded;
@@ -68,7 +68,7 @@ public class AdmobNativeLoader {
 	}
 
 	private void createContainer() {
-		adContainer = new AdContainerLayout(context);
+		adContainer = new AdFrameLayout(context);
 	}
 
 	public View getView() {
@@ -185,8 +185,8 @@ public class AdmobNativeLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				ColorExtractor palette = new ColorExtractor(bitmap);
-				final int color = palette.getDominantColor();
+				PaletteExtractor palette = new PaletteExtractor(bitmap);
+				final int color = palette.getBackgroundColor();
 
 				handler.post(new Runnable() {
 					@Override
@@ -217,8 +217,8 @@ public class AdmobNativeLoader {
 				});
 
 				final Bitmap blurred = BitmapBlur.blur(bitmap, 10.0f);
-				palette = new ColorExtractor(blurred);
-				final int color2 = palette.getDominantColor();
+				palette = new PaletteExtractor(blurred);
+				final int color2 = palette.getBackgroundColor();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -316,6 +316,10 @@ public class AdmobNativeLoader {
 				adContainer.postDelayed(new RefreshTask(), 1000);
 			}
 		}
+	}
+
+	public void setListener(AdStateListener listener) {
+		this.listener = listener;
 	}
 
 	private AdStateListener listener;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvelio.adsplugin.R;
-import com.welvelio.adsplugin.ads.AdContainerLayout;
+import com.welvelio.adsplugin.ads.AdFrameLayout;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FacebookNativeLoader {
 
-	private AdContainerLayout adContainer;
+	private AdFrameLayout adContainer;
 	private Context context;
 	private boolean enabled;
 	private String placementId = "";
@@ -43,7 +43,7 @@ public class FacebookNativeLoader {
 	public FacebookNativeLoader(Context context) {
 		this.context = context;
 
-		adContainer = new AdContainerLayout(context);
+		adContainer = new AdFrameLayout(context);
 
 		// Views exist only on API 14 and up. loadAd returns early below 14, so the callbacks never
 		// touch the missing views.
@@ -64,6 +64,10 @@ public class FacebookNativeLoader {
 	}
 
 	private AdStateListener listener;
+
+	public View getView() {
+		return adContainer;
+	}
 
 	private void createView() {
 		View adView = LayoutInflater.from(context).inflate(R.layout.adsplugin_native_gallery_layout, adContainer, false);

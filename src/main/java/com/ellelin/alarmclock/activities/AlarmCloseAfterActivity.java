@@ -35,12 +35,12 @@ public class AlarmCloseAfterActivity extends BaseActivity implements View.OnClic
         setContentView(R.layout.activity_alarm_close_after);
 
         SharedPreferences preferences = getSharedPreferences("extra_weac_shared_preferences_file", MODE_PRIVATE);
-        // This is null when no wallpaper path was ever saved, and applyWallpaper receives it as
+        // This is null when no wallpaper path was ever saved, and setWallpaper receives it as
         // is.
         String wallpaperPath = preferences.getString("wallpaper_path", null);
         ViewGroup parentView = (ViewGroup) findViewById(R.id.llyt_activity_alarm_close);
         ImageView wallpaperView = (ImageView) findViewById(R.id.iv_wallpaper);
-        AlarmScheduler.applyWallpaper(parentView, wallpaperView, this, wallpaperPath, getResources().getColor(R.color.black_trans40));
+        AlarmScheduler.setWallpaper(parentView, wallpaperView, this, wallpaperPath, getResources().getColor(R.color.black_trans40));
 
         LinearLayout backLayout = (LinearLayout) findViewById(R.id.ll_back_close);
         backLayout.setOnClickListener(this);
@@ -52,7 +52,7 @@ public class AlarmCloseAfterActivity extends BaseActivity implements View.OnClic
 
         // This is null when no alarm is pending, and formatNextAlarm then shows the no_next_alarm
         // text.
-        AlarmClock alarmClock = AlarmScheduler.getNextAlarm();
+        AlarmClock alarmClock = AlarmScheduler.getNextAlarmClock();
         nextAlarmText.setText(formatNextAlarm(alarmClock));
     }
 
@@ -68,7 +68,7 @@ public class AlarmCloseAfterActivity extends BaseActivity implements View.OnClic
             String weeks = alarmClock.getWeeks();
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(AlarmScheduler.computeNextAlarmTime(h, m, weeks));
+            calendar.setTimeInMillis(AlarmScheduler.getNextAlarmTime(h, m, weeks));
             // 首先判断24小时制/12小时制
             if (DateFormat.is24HourFormat(this)) {
                 String time = AlarmScheduler.formatTime(alarmClock.getHour(), alarmClock.getMinute());
@@ -76,7 +76,7 @@ public class AlarmCloseAfterActivity extends BaseActivity implements View.OnClic
                         AlarmScheduler.formatDate(calendar));
             } else {
                 // Hour and minute are forced to the alarm's own values so AM_PM and hh:mm match
-                // them, while the date from computeNextAlarmTime is kept.
+                // them, while the date from getNextAlarmTime is kept.
                 calendar.set(Calendar.HOUR_OF_DAY, alarmClock.getHour());
                 calendar.set(Calendar.MINUTE, alarmClock.getMinute());
                 String t;

@@ -39,10 +39,10 @@ public class AlarmRingActivity extends SingleFragmentDialogActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_MUTE:
             case KeyEvent.KEYCODE_VOLUME_UP:
-                EventDispatcher.getDefault().post(new RingVolumeKeyEvent());
+                EventDispatcher.getInstance().post(new RingVolumeKeyEvent());
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                EventDispatcher.getDefault().post(new RingVolumeKeyEvent());
+                EventDispatcher.getInstance().post(new RingVolumeKeyEvent());
                 break;
             default:
                 break;

@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // The full-screen ad shows when config "full_open" is "1", and also when the key is
         // absent, since the default is "1".
-        if (AdManager.getInstance(this).getConfig("full_open", "1").equals("1")) {
+        if (AdManager.getInstance(this).getConfigValue("full_open", "1").equals("1")) {
             AdManager.getInstance(this).showFullAd(0);
         }
         // ROMs that need their own permission go through RomUtils. All others use the standard
@@ -119,16 +119,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // If an alarm is current, its notification is posted again on every creation of this
         // activity.
-        if (AlarmScheduler.getCurrentAlarm() != null) {
-            AlarmNotificationHelper.showNotification(getApplicationContext(), AlarmScheduler.getCurrentAlarm());
+        if (AlarmScheduler.getNextAlarmClock() != null) {
+            AlarmNotificationHelper.show(getApplicationContext(), AlarmScheduler.getNextAlarmClock());
         }
         prefs = getSharedPreferences("extra_weac_shared_preferences_file", Context.MODE_PRIVATE);
         // Must be read before selectPage and resetTabStates, which pick stopwatch or timer icons
         // from it.
         showStopWatch = prefs.getBoolean("is_show_stop_watch", true);
         SdkInitializer.getInstance(this).init();
-        EventTracker.getInstance(this).track("\u5c4f\u5e55\u6d4f\u89c8", "\u4e3b\u9875\u9762");
-        initBaseActivity(false);
+        EventTracker.getInstance(this).trackEvent("\u5c4f\u5e55\u6d4f\u89c8", "\u4e3b\u9875\u9762");
+        initWindow(false);
         startService(new Intent(this, DaemonService.class));
         setContentView(R.layout.activity_main);
 
@@ -151,8 +151,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             toggleStopWatch(false);
         }
 
-        EventTracker.getInstance(this).track("\u7248\u672c\u53f7", "\u7248\u672c" + AlarmScheduler.getVersionName(this));
-        LogTracker.getInstance(this).log(MainActivity.class.getSimpleName(), "version" + AlarmScheduler.getVersionName(this));
+        EventTracker.getInstance(this).trackEvent("\u7248\u672c\u53f7", "\u7248\u672c" + AlarmScheduler.getVersionName(this));
+        LogTracker.getInstance(this).logEvent(MainActivity.class.getSimpleName(), "version" + AlarmScheduler.getVersionName(this));
         // A stored time of 0 means first launch: record the install time now and send no
         // active-day event.
         if (prefs.getLong("install_app_time", 0) != 0) {
@@ -161,9 +161,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Whole days since install, rounded down. Installed 36 hours ago gives 1; installed 20
             // hours ago gives 0.
             int activeDays = (int) ((calendar.getTimeInMillis() - installDate) / (24L * 60 * 60 * 1000));
-            EventTracker.getInstance(this).track("\u4e3b\u754c\u9762", activeDays + "\u6d3b\u8dc3\u5929\u6570");
+            EventTracker.getInstance(this).trackEvent("\u4e3b\u754c\u9762", activeDays + "\u6d3b\u8dc3\u5929\u6570");
 
-            LogTracker.getInstance(this).log(MainActivity.class.getSimpleName(), activeDays + "active day");
+            LogTracker.getInstance(this).logEvent(MainActivity.class.getSimpleName(), activeDays + "active day");
 
         } else {
             prefs.edit().putLong("install_app_time", Calendar.getInstance().getTimeInMillis()).apply();
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // Runs on every resume, so the banner in fl_ad is requested again each time the activity
         // returns to the front.
-        AlarmScheduler.showBannerAd(this, 0, (FrameLayout) findViewById(R.id.fl_ad), adLayoutParams);
+        AlarmScheduler.loadAd(this, 0, (FrameLayout) findViewById(R.id.fl_ad), adLayoutParams);
     }
 
     private void initWallpaper() {
@@ -324,8 +324,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_setting:
-                EventTracker.getInstance(this).track("\u4e3b\u9875\u9762", "\u70b9\u51fb\u8bbe\u7f6e");
-                LogTracker.getInstance(this).log("MainActivity page", "click setting");
+                EventTracker.getInstance(this).trackEvent("\u4e3b\u9875\u9762", "\u70b9\u51fb\u8bbe\u7f6e");
+                LogTracker.getInstance(this).logEvent("MainActivity page", "click setting");
                 startActivity(new Intent(this, SettingActivity.class));
                 overridePendingTransition(R.anim.move_in_bottom, 0);
                 // Each popup item closes the popup after starting its action.

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ellelin.alarmclock.bean.Event.AlarmClockUpdateEvent;
 
-import app.util.EventBus;
+import app.util.EventDispatcher;
 
 /**
  * Turns any received broadcast into an AlarmClockUpdateEvent for EventBus listeners. The intent's
@@ -20,7 +20,7 @@ public class AlarmClockProcessReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		EventBus.getInstance().post(
+		EventDispatcher.getInstance().post(
 				new AlarmClockUpdateEvent());
 	}
 

@@ -11,7 +11,7 @@ import com.ellelin.alarmclock.bean.Event.AlarmClockUpdateEvent;
 import app.util.AlarmClockManager;
 import app.util.AlarmNotificationHelper;
 import app.util.AlarmScheduler;
-import app.util.EventBus;
+import app.util.EventDispatcher;
 import app.util.ToastUtil;
 
 /**
@@ -51,7 +51,7 @@ public class JumpNextAlarmClockBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		//通知更新闹钟列表
-		EventBus.getInstance().
+		EventDispatcher.getInstance().
 				post(new AlarmClockUpdateEvent());
 
 		ToastUtil.show(context, context.getString(R.string.skipped_current_alarm));

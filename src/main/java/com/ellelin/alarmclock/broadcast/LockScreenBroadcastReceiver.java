@@ -23,7 +23,7 @@ public class LockScreenBroadcastReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent) {
-        SdkInitializer.getInstance(context).initialize();
+        SdkInitializer.getInstance(context).init();
         LogUtil.info("LockScreenBroadcastReceiver", "onReceive");
         if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
             //is_user_present可以用来判断手机是否是亮屏状态

@@ -129,11 +129,11 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         int count = Integer.parseInt(adManager.getConfigValue("full_open_alarm_edit", "5"));
         // Show the full-screen ad once the edit page has been opened the configured number of times
         AppState.adAddCount++;
-        LogUtil.d("AlarmClockEditFragment", "count = " + count + "adAddCount = " + AppState.adAddCount);
+        LogUtil.debug("AlarmClockEditFragment", "count = " + count + "adAddCount = " + AppState.adAddCount);
         // The ad is shown only when the counter equals the configured count exactly, and the
         // counter is then reset to 0.
         if (count == AppState.adAddCount) {
-            AdManager.getInstance(getActivity()).showFullScreenAd();
+            AdManager.getInstance(getActivity()).showFullAd(0);
             AppState.adAddCount = 0;
         }
 
@@ -802,8 +802,8 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
                     int napTimes = data.getIntExtra("nap_times", 3);
                     alarm.setNapInterval(napInterval);
                     alarm.setNapTimes(napTimes);
-                    LogUtil.i("AlarmClockEditFragment", "小睡间隔：" + napInterval);
-                    LogUtil.i("AlarmClockEditFragment", "小睡次数：" + napTimes);
+                    LogUtil.info("AlarmClockEditFragment", "小睡间隔：" + napInterval);
+                    LogUtil.info("AlarmClockEditFragment", "小睡次数：" + napTimes);
                     break;
                 case 3:
                     EventTracker.getInstance(getActivity()).trackLabeledEvent("编辑页面", "摇晃", "点击");

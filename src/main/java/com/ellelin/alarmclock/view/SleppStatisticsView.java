@@ -381,31 +381,31 @@ public class SleppStatisticsView extends View {
             switch (i) {
                 case 1:
                     mondaySleepTime = todaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周一", "时长 = " + mondaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周一", "时长 = " + mondaySleepTime);
                     break;
                 case 2:
                     tuesdaySleepTime = todaySleepTime - mondaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周二", "时长 = " + tuesdaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周二", "时长 = " + tuesdaySleepTime);
                     break;
                 case 3:
                     wednesdaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周三", "时长 = " + wednesdaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周三", "时长 = " + wednesdaySleepTime);
                     break;
                 case 4:
                     thursdaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - wednesdaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周四", "时长 = " + thursdaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周四", "时长 = " + thursdaySleepTime);
                     break;
                 case 5:
                     fridaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周五", "时长 = " + fridaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周五", "时长 = " + fridaySleepTime);
                     break;
                 case 6:
                     saturdaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime - fridaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周六", "时长 = " + saturdaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周六", "时长 = " + saturdaySleepTime);
                     break;
                 case 7:
                     sundaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime - fridaySleepTime - saturdaySleepTime;
-                    EventTracker.getInstance(context).track("睡眠分析页面", "周日", "时长 = " + sundaySleepTime);
+                    EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周日", "时长 = " + sundaySleepTime);
                     break;
             }
 
@@ -421,7 +421,7 @@ public class SleppStatisticsView extends View {
         }else{
             averageTime=formatDuration(0);
         }
-        EventTracker.getInstance(context).track("睡眠分析页面", "平均时长 = " + averageTime);
+        EventTracker.getInstance(context).trackEvent("睡眠分析页面", "平均时长 = " + averageTime);
             canvas.drawText(String.format(getContext().getString(R.string.average_sleep_time), averageTime), viewWidth / 20, viewHeight / 10 - mBounds.height() / 2, averagePaint);
 
     }

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * The animation an ad container may carry.
+ */
+public interface AdAnimator {
+}

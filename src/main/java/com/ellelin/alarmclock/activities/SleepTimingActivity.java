@@ -1,0 +1,4 @@
+package com.ellelin.alarmclock.activities;
+
+public class SleepTimingActivity extends BaseActivity {
+}

@@ -1,0 +1,4 @@
+package com.ellelin.alarmclock.bean.Event;
+
+public class AlarmClockUpdateEvent {
+}

@@ -1,0 +1,4 @@
+package com.ellelin.alarmclock.fragment;
+
+public class QuickTimerEditFragment extends BaseFragment {
+}

@@ -1,0 +1,4 @@
+package com.ellelin.alarmclock.fragment;
+
+public class RecordDetailFragment extends BaseFragment {
+}
