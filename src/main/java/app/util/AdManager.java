@@ -42,7 +42,7 @@ public class AdManager {
     }
 
     public static synchronized AdManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AdManager(context.getApplicationContext());
         }
         if (context instanceof Activity) {

@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -15,21 +14,16 @@ import java.util.List;
  */
 public class AlarmClockManager {
     private static AlarmClockManager instance;
-    private final Context context;
-
-    private AlarmClockManager(Context context) {
-        this.context = context;
-    }
 
     public static synchronized AlarmClockManager getInstance() {
         if (instance == null) {
-            instance = new AlarmClockManager(SdkInitializer.getAppContext());
+            instance = new AlarmClockManager();
         }
         return instance;
     }
 
     private SQLiteDatabase db() {
-        return AlarmDatabase.getInstance(context).getWritableDatabase();
+        return AlarmDatabase.getInstance(SdkInitializer.getAppContext()).getWritableDatabase();
     }
 
     /** All alarms, earliest time of day first. */
@@ -74,9 +68,9 @@ public class AlarmClockManager {
         db().update("alarm_clock", values, "id = ?", new String[]{String.valueOf(id)});
         AlarmClock alarmClock = query(id);
         if (on && alarmClock != null) {
-            AlarmScheduler.setAlarm(context, alarmClock);
+            AlarmScheduler.setAlarm(SdkInitializer.getAppContext(), alarmClock);
         } else {
-            AlarmScheduler.cancelAlarm(context, id);
+            AlarmScheduler.cancelAlarm(SdkInitializer.getAppContext(), id);
         }
     }
 

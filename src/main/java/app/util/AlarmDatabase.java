@@ -9,13 +9,16 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class AlarmDatabase extends SQLiteOpenHelper {
     private static AlarmDatabase instance;
+    private final Context context;
 
     private AlarmDatabase(Context context) {
         super(context, "alarm_clock.db", null, 1);
+        this.context = context;
     }
 
+    /** One helper per application, opened on first use. */
     public static synchronized AlarmDatabase getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new AlarmDatabase(context.getApplicationContext());
         }
         return instance;

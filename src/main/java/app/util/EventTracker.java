@@ -14,7 +14,7 @@ public class EventTracker {
     }
 
     public static synchronized EventTracker getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.logger != AdManager.getInstance(context).getEventLogger()) {
             instance = new EventTracker(context.getApplicationContext());
         }
         return instance;

@@ -14,7 +14,7 @@ public class LogTracker {
     }
 
     public static synchronized LogTracker getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.logger != AdManager.getInstance(context).getPositionLogger()) {
             instance = new LogTracker(context.getApplicationContext());
         }
         return instance;

@@ -15,7 +15,7 @@ public class SdkInitializer {
     }
 
     public static synchronized SdkInitializer getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || appContext != context.getApplicationContext()) {
             instance = new SdkInitializer(context);
         }
         return instance;
