@@ -94,7 +94,7 @@ public class PaletteExtractor {
             }
         }
 
-        // Sort is ascending by count, so the least frequent edge color comes first. The outer loop
+        // Sort is descending by count, so the most frequent edge color comes first. The outer loop
         // always returns on its first entry.
         Collections.sort(colorCountArrayList);
         for (Iterator<ColorCount> it = colorCountArrayList.iterator(); it.hasNext(); ) {
@@ -163,6 +163,18 @@ public class PaletteExtractor {
 
     public int getBackgroundColor() {
         return backgroundColor;
+    }
+
+    public int getPrimaryColor() {
+        return primaryColor;
+    }
+
+    public int getSecondaryColor() {
+        return secondaryColor;
+    }
+
+    public int getDetailColor() {
+        return detailColor;
     }
 
     /**
@@ -249,7 +261,7 @@ public class PaletteExtractor {
     }
 
     /**
-     * The natural order is ascending by count. compareTo casts its argument, so comparing with any
+     * The natural order is descending by count. compareTo casts its argument, so comparing with any
      * other type throws ClassCastException.
      */
     class ColorCount implements Comparable {
@@ -267,7 +279,7 @@ public class PaletteExtractor {
         }
 
         public int compareByCount(ColorCount other) {
-            if (this.getCount() < other.getCount())
+            if (this.getCount() > other.getCount())
                 return -1;
             else if (this.getCount() == other.getCount())
                 return 0;
