@@ -11,10 +11,10 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import adstubs.TestAdBitmap;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public class NativeAd implements Ad {
 
@@ -69,9 +69,7 @@ public class NativeAd implements Ad {
             }
             return;
         }
-        int[] pixels = new int[120 * 60];
-        Arrays.fill(pixels, testColor(placementId));
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 120, 60, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = TestAdBitmap.create(placementId);
         adTitle = placementId;
         adBody = "Test ad";
         adCallToAction = "Open";
@@ -80,22 +78,6 @@ public class NativeAd implements Ad {
         if (adListener != null) {
             adListener.onAdLoaded(this);
         }
-    }
-
-    /** Light for ids containing "light", dark for "dark", otherwise a mid tone from the hash. */
-    private static int testColor(String id) {
-        String lower = id.toLowerCase(Locale.US);
-        if (lower.contains("light")) {
-            return 0xFFE0E0E0;
-        }
-        if (lower.contains("dark")) {
-            return 0xFF202040;
-        }
-        int hash = id.hashCode();
-        int r = 64 + ((hash >>> 16) & 0x7F);
-        int g = 64 + ((hash >>> 8) & 0x7F);
-        int b = 64 + (hash & 0x7F);
-        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
     /** Stops a pending answer from being delivered; later clicks are no longer reported. */

@@ -13,10 +13,10 @@ import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeContentAd;
 
-import java.util.Arrays;
+import adstubs.TestAdBitmap;
+
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 public final class AdLoader {
 
@@ -51,28 +51,10 @@ public final class AdLoader {
             }
             return;
         }
-        int[] pixels = new int[120 * 60];
-        Arrays.fill(pixels, testColor(adUnitId));
-        Bitmap bitmap = Bitmap.createBitmap(pixels, 120, 60, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = TestAdBitmap.create(adUnitId);
         Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         contentAdListener.onContentAdLoaded(new TestContentAd(adUnitId, "Open",
                 Collections.<NativeAd.Image>singletonList(new TestImage(drawable)), adListener));
-    }
-
-    /** Light for ids containing "light", dark for "dark", otherwise a mid tone from the hash. */
-    private static int testColor(String id) {
-        String lower = id.toLowerCase(Locale.US);
-        if (lower.contains("light")) {
-            return 0xFFE0E0E0;
-        }
-        if (lower.contains("dark")) {
-            return 0xFF202040;
-        }
-        int hash = id.hashCode();
-        int r = 64 + ((hash >>> 16) & 0x7F);
-        int g = 64 + ((hash >>> 8) & 0x7F);
-        int b = 64 + (hash & 0x7F);
-        return 0xFF000000 | (r << 16) | (g << 8) | b;
     }
 
     public static final class Builder {
