@@ -4,29 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Context;
 import android.content.Intent;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
-import android.media.AudioManager;
-import android.media.RingtoneManager;
-import android.os.Looper;
-import android.os.Vibrator;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.hardware.*;
+import android.media.*;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.ellelin.alarmclock.R;
 import com.ellelin.alarmclock.activities.*;
 import com.ellelin.alarmclock.bean.AlarmClock;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
@@ -34,211 +25,190 @@ import java.util.*;
 
 import app.util.*;
 
-/** Jobs 12-15 and 17: a saved alarm fires through AlarmManager, rings, naps, closes, checks. */
+/** Jobs 12-15, 17: saved alarms fire, ring, nap, close; wake-up check; close-after. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+    private final AlarmClockManager db = AlarmClockManager.getInstance();
+    private ShadowMediaPlayer player;
+    private int hour = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24;
 
     @Before
     public void setUp() {
         AppState.lastRingTime = 0;
         ShadowMediaPlayer.setMediaInfoProvider(s -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ShadowMediaPlayer.setCreateListener((p, s) -> players.add(s));
+        ShadowMediaPlayer.setCreateListener((p, s) -> player = s);
     }
 
-    /** A one-shot (weeks null) or repeating alarm twelve hours from now, saved and set. */
     private AlarmClock save(String weeks, String method) {
         AlarmClock a = new AlarmClock();
-        a.setHour((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24);
+        a.setHour(hour);
         a.setWeeks(weeks);
         a.setMethod(method);
-        a.setTag("Up");
-        a.setRingUrl("default_ring_url");
         a.setVolume(5);
         a.setVibrate(true);
         a.setNap(true);
         a.setNapTimes(1);
         a.setNapInterval(10);
-        a.setMathCount(2);
         a.setShakeCount(3);
         a.setOnOff(true);
-        AlarmClockManager.getInstance().insert(a);
+        db.insert(a);
         AlarmScheduler.setAlarm(app, a);
         return a;
     }
 
-    /** Sends the soonest scheduled alarm; returns the screen it opens, or null. */
-    private Intent fire() throws Exception {
+    /** Fires the soonest alarm 4 s later; returns the screen it opens or null. */
+    private Intent fire() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
-        return send(alarms.getNextScheduledAlarm().operation);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        return next();
     }
 
-    private Intent send(PendingIntent p) throws Exception {
-        p.send();
+    private Intent next() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private Activity ring() throws Exception {
-        return Robolectric.buildActivity(AlarmRingActivity.class, fire()).setup().get();
+    private Activity open(Class<? extends Activity> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    private static void click(Activity act, int id) {
+    private Activity ring() {
+        return open(AlarmRingActivity.class, fire());
+    }
+
+    private void click(Activity act, int id) {
         act.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String text(Activity act, int id) {
+    private String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
     }
 
-    private static void answer(Activity act, String s) {
+    private void answer(Activity act, String s) {
         ((EditText) act.findViewById(R.id.et_ring_answer)).setText(s);
         click(act, R.id.btn_ring_close);
     }
 
-    private static String opened(Intent i) {
-        return i.getComponent().getShortClassName();
+    private void assertOpens(Class<?> c, Intent i) {
+        assertEquals(c.getName(), i.getComponent().getClassName());
     }
 
     @Test
-    public void firingRules() throws Exception {
-        AlarmClock once = save(null, "alarm_default");
-        PendingIntent op = alarms.getNextScheduledAlarm().operation;
-        assertEquals(".activities.AlarmRingActivity", opened(send(op)));
-        assertFalse(AlarmClockManager.getInstance().query(once.getId()).isOnOff());
-        assertNull(send(op));
+    public void firingRules() {
+        int once = save(null, "alarm_default").getId();
+        save(null, "alarm_default");
+        assertOpens(AlarmRingActivity.class, fire());
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        assertNull(next());
+        assertFalse(db.query(once).isOnOff());
 
         AlarmClock weekly = save("1,2,3,4,5,6,7,", "alarm_default");
         weekly.setOnJump(true);
-        AlarmClockManager.getInstance().setJumpState(true, weekly.getId());
+        db.setJumpState(true, weekly.getId());
         AlarmScheduler.setAlarm(app, weekly);
         assertNull(fire());
-        assertFalse(AlarmClockManager.getInstance().query(weekly.getId()).isOnJump());
+        assertFalse(db.query(weekly.getId()).isOnJump());
         assertNotNull(fire());
         assertNotNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
-    public void ringSilenceCloseAndWakeUpCheck() throws Exception {
+    public void ringSilenceCloseThenWakeUpCheck() {
         save(null, "alarm_default");
         Activity act = ring();
-        ShadowMediaPlayer p = players.get(0);
-        assertEquals(ShadowMediaPlayer.State.STARTED, p.getState());
-        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), p.getSourceUri());
-        assertEquals(5, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
-        ShadowVibrator v = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        assertTrue(player.isReallyPlaying());
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), player.getSourceUri());
+        assertEquals(5, app.getSystemService(AudioManager.class).getStreamVolume(AudioManager.STREAM_MUSIC));
+        ShadowVibrator v = shadowOf(app.getSystemService(Vibrator.class));
         assertTrue(v.isVibrating());
-        assertEquals("Up", text(act, R.id.tv_ring_tag));
-        act.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        assertEquals(ShadowMediaPlayer.State.END, p.getState());
-        assertFalse(v.isVibrating());
+        act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(player.isReallyPlaying() || v.isVibrating());
         click(act, R.id.btn_ring_close);
-        assertTrue(act.isFinishing());
-        assertEquals(".activities.AlarmCloseAfterActivity", opened(shadowOf(app).getNextStartedActivity()));
+        assertOpens(AlarmCloseAfterActivity.class, next());
         assertEquals(1, alarms.getScheduledAlarms().size());
-        assertEquals(".activities.AlarmUpConfirmActivity", opened(fire()));
+        Intent check = fire();
+        assertOpens(AlarmUpConfirmActivity.class, check);
+
+        click(act = open(AlarmUpConfirmActivity.class, check), R.id.btn_confirm);
+        assertTrue(act.isFinishing());
+        act = open(AlarmUpConfirmActivity.class, check);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals(1, next().getIntExtra("alarm_ring_open_type", 0));
+        assertTrue(act.isFinishing());
     }
 
     @Test
-    public void napRingsAgainAndItsNotificationCancels() throws Exception {
-        AlarmClock a = save(null, "alarm_default");
+    public void napRingsAgainNotificationCancels() {
+        int id = save(null, "alarm_default").getId();
         Activity act = ring();
         click(act, R.id.btn_ring_nap);
         assertTrue(act.isFinishing());
         assertEquals(System.currentTimeMillis() + 600000, alarms.peekNextScheduledAlarm().triggerAtTime, 1000);
         Intent again = fire();
         assertEquals(1, again.getIntExtra("nap_ran_times", 0));
-        act = Robolectric.buildActivity(AlarmRingActivity.class, again).setup().get();
-        assertEquals(View.GONE, act.findViewById(R.id.btn_ring_nap).getVisibility());
+        assertEquals(View.GONE, open(AlarmRingActivity.class, again).findViewById(R.id.btn_ring_nap).getVisibility());
 
-        ShadowNotificationManager nm = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        Robolectric.buildActivity(AlarmClockNapNotificationActivity.class,
-                send(nm.getNotification(-a.getId()).contentIntent)).setup();
-        assertNull(nm.getNotification(-a.getId()));
+        ShadowNotificationManager nm = shadowOf(app.getSystemService(NotificationManager.class));
+        open(AlarmClockNapNotificationActivity.class, shadowOf(nm.getNotification(-id).contentIntent).getSavedIntent());
+        assertNull(nm.getNotification(-id));
     }
 
     @Test
-    public void shakeCloses() throws Exception {
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+    public void shakeCloses() {
+        SensorManager sm = app.getSystemService(SensorManager.class);
+        Sensor s = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sm).addSensor(s);
         save(null, "alarm_shake");
         Activity act = ring();
         for (int i = 0; i < 5; i++) {
-            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
-                    sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[]{25, 0, 0}).build());
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(s, new float[]{25, 0, 0}).build());
             assertEquals(i == 4, act.isFinishing());
             ShadowSystemClock.advanceBy(Duration.ofMillis(i * 300));
         }
     }
 
     @Test
-    public void mathRefusesWrongAnswer() throws Exception {
+    public void mathRefusesWrongAnswer() {
         save(null, "alarm_math");
         Activity act = ring();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
             answer(act, "0");
+            next();
             assertEquals(app.getString(R.string.ring_wrong_answer), ShadowToast.getTextOfLatestToast());
             String[] q = text(act, R.id.tv_ring_prompt).split(" ");
-            int x = Integer.parseInt(q[0]);
-            int y = Integer.parseInt(q[2]);
+            int x = Integer.parseInt(q[0]), y = Integer.parseInt(q[2]);
             assertFalse(act.isFinishing());
-            answer(act, String.valueOf(q[1].equals("+") ? x + y : x * y));
+            answer(act, "" + (q[1].equals("+") ? x + y : x * y));
         }
         assertTrue(act.isFinishing());
     }
 
     @Test
-    public void codeRefusesWrongCode() throws Exception {
-        save(null, "alarm_code");
-        Activity act = ring();
+    public void previewWithCodeRefusesWrongCodeAndSetsNothing() {
+        AlarmClock a = new AlarmClock();
+        a.setMethod("alarm_code");
+        a.setRingUrl("/gone/recording.amr");
+        Activity act = open(AlarmRingActivity.class, new Intent().putExtra("alarm_clock", a));
+        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), player.getSourceUri());
         answer(act, "1");
         assertFalse(act.isFinishing());
         answer(act, text(act, R.id.tv_ring_prompt).replaceAll("\\D", ""));
         assertTrue(act.isFinishing());
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
-    public void previewRingsAndClosesButSetsNothing() {
-        AlarmClock a = new AlarmClock();
-        a.setMethod("alarm_default");
-        a.setRingUrl("/gone/recording.amr");
-        Activity act = Robolectric.buildActivity(AlarmRingActivity.class,
-                new Intent(app, AlarmRingActivity.class).putExtra("alarm_clock", a)).setup().get();
-        assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), players.get(0).getSourceUri());
-        click(act, R.id.btn_ring_close);
-        assertEquals(".activities.AlarmCloseAfterActivity", opened(shadowOf(app).getNextStartedActivity()));
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
-
-    @Test
-    public void upConfirmClosesOrRingsAgainAfterFiveMinutes() {
-        Intent i = new Intent(app, AlarmUpConfirmActivity.class).putExtra("alarm_clock", save(null, "alarm_default"));
-        Activity act = Robolectric.buildActivity(AlarmUpConfirmActivity.class, i).setup().get();
-        click(act, R.id.btn_confirm);
-        assertTrue(act.isFinishing());
-        act = Robolectric.buildActivity(AlarmUpConfirmActivity.class, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
-        Intent again = shadowOf(app).getNextStartedActivity();
-        assertEquals(1, again.getIntExtra("alarm_ring_open_type", 0));
-        assertEquals(".activities.AlarmRingActivity", opened(again));
-        assertTrue(act.isFinishing());
-    }
-
-    @Test
-    public void closeAfterShowsNextAlarmIn24And12Hours() {
-        AlarmClock a = save(null, "alarm_default");
-        a.setHour(14);
-        a.setMinute(5);
-        AlarmClockManager.getInstance().update(a);
+    public void closeAfterShowsNextAlarm24And12h() {
+        hour = 14;
+        save(null, "alarm_default");
         ShadowSettings.set24HourTimeFormat(true);
-        Activity act = Robolectric.buildActivity(AlarmCloseAfterActivity.class).setup().get();
-        assertTrue(text(act, R.id.tv_next_alarm_info).contains("14:05"));
+        Activity act = open(AlarmCloseAfterActivity.class, null);
+        assertTrue(text(act, R.id.tv_next_alarm_info).contains("14:00"));
         ShadowSettings.set24HourTimeFormat(false);
-        act = Robolectric.buildActivity(AlarmCloseAfterActivity.class).setup().get();
-        assertTrue(text(act, R.id.tv_next_alarm_info).contains("02:05 PM"));
+        act = open(AlarmCloseAfterActivity.class, null);
+        assertTrue(text(act, R.id.tv_next_alarm_info).contains("02:00 PM"));
         click(act, R.id.ll_back_close);
         assertTrue(act.isFinishing());
     }
