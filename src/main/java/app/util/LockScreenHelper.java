@@ -5,7 +5,11 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.ellelin.alarmclock.R;
 import com.ellelin.alarmclock.activities.LockScreenActivity;
+import com.ellelin.alarmclock.bean.AlarmClock;
+
+import java.util.Calendar;
 
 /**
  * Opens the app's lock screen and refreshes it while it is shown.
@@ -34,5 +38,23 @@ public class LockScreenHelper {
         if (shown != null) {
             shown.refresh();
         }
+    }
+
+    /** The time now as HH:mm, for the lock screen and the night clock. */
+    public static String timeNow() {
+        Calendar now = Calendar.getInstance();
+        return AlarmScheduler.formatTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+    }
+
+    /** "Next alarm: time, date" for the next alarm that is on, or the no-alarm text. */
+    public static String nextAlarmText(Context context) {
+        AlarmClock next = AlarmScheduler.getNextAlarmClock();
+        if (next == null) {
+            return context.getString(R.string.no_next_alarm);
+        }
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(AlarmScheduler.getNextAlarmTime(next.getHour(), next.getMinute(), next.getWeeks()));
+        return context.getString(R.string.next_alarm_info_str,
+                AlarmScheduler.formatTime(next.getHour(), next.getMinute()), AlarmScheduler.formatDate(calendar));
     }
 }

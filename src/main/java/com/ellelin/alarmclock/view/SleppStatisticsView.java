@@ -206,7 +206,10 @@ public class SleppStatisticsView extends View {
                                 mBedHour = hourOfDay;
                                 isBed = false;
                             }
-                            if (mBedHour > hourOfDay) {
+                            // Compared on a clock that starts at noon, so a sleep after
+                            // midnight (a waking in the night) does not count as earlier than
+                            // the evening's.
+                            if ((mBedHour + 12) % 24 > (hourOfDay + 12) % 24) {
                                 mBedHour = hourOfDay;
                             }
                         }
