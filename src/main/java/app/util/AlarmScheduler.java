@@ -78,7 +78,7 @@ public class AlarmScheduler {
         return PendingIntent.getBroadcast(context, requestCode, intent, pendingFlags());
     }
 
-    static int pendingFlags() {
+    public static int pendingFlags() {
         return PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 

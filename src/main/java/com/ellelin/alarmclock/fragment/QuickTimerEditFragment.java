@@ -1,4 +1,7 @@
 package com.ellelin.alarmclock.fragment;
 
-public class QuickTimerEditFragment extends BaseFragment {
+/**
+ * Edits a quick timer preset: the custom length editor, starting from the preset passed in.
+ */
+public class QuickTimerEditFragment extends CustomTimerEditFragment {
 }
