@@ -247,10 +247,10 @@ public class AlarmScheduler {
         return calendar.get(Calendar.HOUR_OF_DAY);
     }
 
-    /** True for a second click within half a second of the last one. */
+    /** True for a second click within half a second after the last one. */
     public static boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
+        boolean fast = lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
     }
