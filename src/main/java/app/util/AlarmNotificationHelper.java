@@ -29,6 +29,16 @@ public class AlarmNotificationHelper {
         post(context, views);
     }
 
+    /** Shows the next alarm that is on, or says that none is set. */
+    public static void showNext(Context context) {
+        AlarmClock next = AlarmScheduler.getNextAlarmClock();
+        if (next == null) {
+            show(context);
+        } else {
+            show(context, next);
+        }
+    }
+
     public static void show(Context context, AlarmClock alarmClock) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.alarm_clock_widget_layout);
         views.setTextViewText(R.id.tv_alarm_time, AlarmScheduler.formatTime(alarmClock.getHour(), alarmClock.getMinute()));

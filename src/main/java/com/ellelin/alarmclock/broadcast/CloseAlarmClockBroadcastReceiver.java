@@ -7,8 +7,11 @@ import android.widget.RemoteViews;
 
 import com.ellelin.alarmclock.R;
 import com.ellelin.alarmclock.bean.AlarmClock;
+import com.ellelin.alarmclock.bean.Event.AlarmClockUpdateEvent;
 
 import app.util.AlarmClockManager;
+import app.util.AlarmNotificationHelper;
+import app.util.EventDispatcher;
 import app.util.LogUtil;
 
 /**
@@ -46,6 +49,10 @@ public class CloseAlarmClockBroadcastReceiver extends BroadcastReceiver {
 			//开启闹钟
 			AlarmClockManager.getInstance().setAlarmOn(true, alarmClock.getId());
 		}
+		// The notification keeps this alarm and shows its new state; the list reloads.
+		alarmClock.setOnOff(!alarmClock.isOnOff());
+		AlarmNotificationHelper.show(context, alarmClock);
+		EventDispatcher.getInstance().post(new AlarmClockUpdateEvent());
 	}
 
 }

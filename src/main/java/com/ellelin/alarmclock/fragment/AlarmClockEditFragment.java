@@ -32,6 +32,7 @@ import android.widget.ToggleButton;
 import com.ellelin.alarmclock.R;
 import com.ellelin.alarmclock.activities.AlarmRingActivity;
 import com.ellelin.alarmclock.activities.MathEditActivity;
+import com.ellelin.alarmclock.activities.NapEditActivity;
 import com.ellelin.alarmclock.activities.RingSelectActivity;
 import com.ellelin.alarmclock.activities.ShakeEditActivity;
 import com.ellelin.alarmclock.bean.AlarmClock;
@@ -525,6 +526,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         Switch vibrateSwitch = (Switch) view.findViewById(R.id.vibrate_btn);
         Switch napSwitch = (Switch) view.findViewById(R.id.nap_btn);
         ViewGroup linearLayout = (ViewGroup) view.findViewById(R.id.nap_llyt);
+        linearLayout.setOnClickListener(this);
         // Listeners are attached before setChecked below. Turning the vibrate switch on therefore
         // runs the vibrate branch, including AlarmScheduler.vibrate, whenever the switch changes
         // state here.
@@ -683,6 +685,12 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
                 intent2.putExtra("ring_request_type", 0);
                 startActivityForResult(intent2, 1);
                 EventTracker.getInstance(getActivity()).trackLabeledEvent("编辑页面", "铃声选择", "点击");
+                break;
+            case R.id.nap_llyt:
+                Intent napIntent = new Intent(getActivity(), NapEditActivity.class);
+                napIntent.putExtra("nap_interval", alarm.getNapInterval());
+                napIntent.putExtra("nap_times", alarm.getNapTimes());
+                startActivityForResult(napIntent, 2);
                 break;
             case R.id.ll_alarm_preview:
                 EventTracker.getInstance(getActivity()).trackLabeledEvent("编辑页面", "闹钟预览", "点击");
@@ -1290,7 +1298,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
      * In 12-hour mode, "hh" prints 12 for hours 0 and 12. Hour 0 shows "12" AM and hour 13 shows
      * "01" PM. The AM/PM flag comes from the calendar after the hour of day is set.
      */
-    private void showTime(Context context, AlarmClock alarm, TextView timeText, TextView amPmText) {
+    static void showTime(Context context, AlarmClock alarm, TextView timeText, TextView amPmText) {
         if (DateFormat.is24HourFormat(context)) {
             amPmText.setVisibility(View.GONE);
             String timeFormat = AlarmScheduler.formatTime(alarm.getHour(), alarm.getMinute());
