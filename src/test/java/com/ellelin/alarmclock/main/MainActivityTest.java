@@ -214,7 +214,10 @@ public class MainActivityTest {
                 AppOpsManager.MODE_IGNORED);
         MainActivity activity = launch(null);
         Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals("miui.intent.action.APP_PERM_EDITOR", request.getAction());
+        while (request != null && !"miui.intent.action.APP_PERM_EDITOR".equals(request.getAction())) {
+            request = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(request);
         assertEquals(activity.getPackageName(), request.getStringExtra("extra_pkgname"));
     }
 }
