@@ -759,6 +759,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         Intent intent = new Intent(getContext(),AlarmRingActivity.class);
         EventTracker.getInstance(getActivity()).trackLabeledEvent("编辑页面", "打开铃声预览", "点击");
         intent.putExtra("alarm_clock",alarmClock);
+        intent.putExtra("alarm_preview", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
         getActivity().startActivity(intent);
     }

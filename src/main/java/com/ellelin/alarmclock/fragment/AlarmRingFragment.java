@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Random;
 
-import app.util.AlarmClockManager;
 import app.util.AlarmScheduler;
 import app.util.EventDispatcher;
 import app.util.LogUtil;
@@ -77,8 +76,8 @@ public class AlarmRingFragment extends BaseFragment implements View.OnClickListe
         Intent intent = getActivity().getIntent();
         alarm = intent.getParcelableExtra("alarm_clock");
         napRanTimes = intent.getIntExtra("nap_ran_times", 0);
-        // The edit screen previews an alarm that may not be saved yet.
-        preview = AlarmClockManager.getInstance().query(alarm.getId()) == null;
+        // The edit screen's preview, of a new alarm or of a saved one being edited.
+        preview = intent.getBooleanExtra("alarm_preview", false);
         ScreenHelper.turnScreenOn(getActivity());
         getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                 | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD

@@ -187,16 +187,18 @@ public class AlarmRingTest {
 
     @Test
     public void previewWithCodeRefusesWrongCodeAndSetsNothing() {
-        AlarmClock a = new AlarmClock();
-        a.setMethod("alarm_code");
+        AlarmClock a = save("1,2,", "alarm_code");
         a.setRingUrl("/gone/recording.amr");
-        Activity act = open(AlarmRingActivity.class, new Intent().putExtra("alarm_clock", a));
+        int scheduled = alarms.getScheduledAlarms().size();
+        Activity edit = open(AlarmClockEditActivity.class, new Intent().putExtra("alarm_clock", a));
+        click(edit, R.id.ll_alarm_preview);
+        Activity act = open(AlarmRingActivity.class, next());
         assertEquals(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM), player.getSourceUri());
         answer(act, "1");
         assertFalse(act.isFinishing());
         answer(act, text(act, R.id.tv_ring_prompt).replaceAll("\\D", ""));
         assertTrue(act.isFinishing());
-        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals(scheduled, alarms.getScheduledAlarms().size());
     }
 
     @Test
