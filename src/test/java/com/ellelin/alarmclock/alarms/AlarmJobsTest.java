@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 import app.util.*;
@@ -34,14 +33,6 @@ public class AlarmJobsTest {
     private final AlarmClockManager store = AlarmClockManager.getInstance();
     private final ShadowAlarmManager am = shadowOf(app.getSystemService(AlarmManager.class));
     private ActivityController<MainActivity> mainCtl;
-
-    /** Clears the static click debounce: each test's clock starts anew. */
-    @Before
-    public void setUp() throws Exception {
-        Field f = AlarmScheduler.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0);
-    }
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
