@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 
-import com.ellelin.alarmclock.bean.AlarmClock;
 import com.ellelin.alarmclock.broadcast.LockScreenBroadcastReceiver;
 import com.ellelin.alarmclock.broadcast.PowerConnectionReceiver;
 
@@ -40,12 +39,7 @@ public class DaemonService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         AlarmScheduler.refreshAlarms(this);
-        AlarmClock next = AlarmScheduler.getNextAlarmClock();
-        if (next != null) {
-            AlarmNotificationHelper.show(this, next);
-        } else {
-            AlarmNotificationHelper.show(this);
-        }
+        AlarmNotificationHelper.showNext(this);
         return START_STICKY;
     }
 
