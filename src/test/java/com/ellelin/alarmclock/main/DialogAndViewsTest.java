@@ -66,10 +66,13 @@ public class DialogAndViewsTest {
             System.setOut(out);
         }
         boolean firebase = false;
+        boolean ads = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DebugFireBase")) {
             firebase |= item.msg.contains("\u7248\u672c\u53f7=");
+            ads |= item.msg.startsWith("ADSDK_");
         }
         assertTrue("EventTracker events reach DebugFirebaseLogger", firebase);
+        assertTrue("the ad loaders' events reach AdManager's logger", ads);
         assertTrue("LogTracker events reach DebugFacebookLogger",
                 captured.toString().contains("DebugFacebook, name=MainActivity_version"));
     }
