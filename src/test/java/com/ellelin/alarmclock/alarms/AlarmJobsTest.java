@@ -1,30 +1,86 @@
 package com.ellelin.alarmclock.alarms;
 
-import static org.junit.Assert.*;
-import static com.ellelin.alarmclock.R.id.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.ellelin.alarmclock.R.id.alarm_edit_change_time_picker;
+import static com.ellelin.alarmclock.R.id.btn_add_alarm;
+import static com.ellelin.alarmclock.R.id.btn_add_finish_close;
+import static com.ellelin.alarmclock.R.id.btn_edit_ok;
+import static com.ellelin.alarmclock.R.id.cancel_btn;
+import static com.ellelin.alarmclock.R.id.iv_alarm_on_or_off;
+import static com.ellelin.alarmclock.R.id.ll_action_accept;
+import static com.ellelin.alarmclock.R.id.ll_alarm_date;
+import static com.ellelin.alarmclock.R.id.ll_alarm_delete;
+import static com.ellelin.alarmclock.R.id.ll_alarm_list;
+import static com.ellelin.alarmclock.R.id.ll_alarm_math;
+import static com.ellelin.alarmclock.R.id.ll_alarm_skake;
+import static com.ellelin.alarmclock.R.id.nap_llyt;
+import static com.ellelin.alarmclock.R.id.np_edit_first;
+import static com.ellelin.alarmclock.R.id.np_edit_second;
+import static com.ellelin.alarmclock.R.id.ring_llyt;
+import static com.ellelin.alarmclock.R.id.sure_btn;
+import static com.ellelin.alarmclock.R.id.switch_alarm_on_off;
+import static com.ellelin.alarmclock.R.id.tag_edit_text;
+import static com.ellelin.alarmclock.R.id.tv_alarm_countdown;
+import static com.ellelin.alarmclock.R.id.tv_alarm_empty;
+import static com.ellelin.alarmclock.R.id.tv_alarm_repeat;
+import static com.ellelin.alarmclock.R.id.tv_alarm_time;
+import static com.ellelin.alarmclock.R.id.tv_am_or_pm;
+import static com.ellelin.alarmclock.R.id.tv_weekend;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
 
-import com.ellelin.alarmclock.activities.*;
+import com.ellelin.alarmclock.activities.AddAlarmActivity;
+import com.ellelin.alarmclock.activities.AlarmClockAddFinishActivity;
+import com.ellelin.alarmclock.activities.AlarmClockEditActivity;
+import com.ellelin.alarmclock.activities.AlarmRingActivity;
+import com.ellelin.alarmclock.activities.MainActivity;
+import com.ellelin.alarmclock.activities.MathEditActivity;
+import com.ellelin.alarmclock.activities.NapEditActivity;
+import com.ellelin.alarmclock.activities.RingSelectActivity;
+import com.ellelin.alarmclock.activities.ShakeEditActivity;
 import com.ellelin.alarmclock.bean.AlarmClock;
-import com.ellelin.alarmclock.broadcast.*;
+import com.ellelin.alarmclock.broadcast.CloseAlarmClockBroadcastReceiver;
+import com.ellelin.alarmclock.broadcast.JumpNextAlarmClockBroadcastReceiver;
 import com.ellelin.alarmclock.service.DaemonService;
 
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.*;
+import app.util.AlarmClockManager;
+import app.util.AlarmNotificationHelper;
+import app.util.AlarmScheduler;
 
-import app.util.*;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Jobs 6, 7, 8, 11 and 16, each from where the app starts it. */
 @RunWith(RobolectricTestRunner.class)

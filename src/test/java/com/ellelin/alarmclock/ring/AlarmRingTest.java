@@ -1,29 +1,58 @@
 package com.ellelin.alarmclock.ring;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
-import android.hardware.*;
-import android.media.*;
-import android.os.*;
-import android.view.*;
-import android.widget.*;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ellelin.alarmclock.R;
-import com.ellelin.alarmclock.activities.*;
+import com.ellelin.alarmclock.activities.AlarmClockEditActivity;
+import com.ellelin.alarmclock.activities.AlarmClockNapNotificationActivity;
+import com.ellelin.alarmclock.activities.AlarmCloseAfterActivity;
+import com.ellelin.alarmclock.activities.AlarmRingActivity;
+import com.ellelin.alarmclock.activities.AlarmUpConfirmActivity;
 import com.ellelin.alarmclock.bean.AlarmClock;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
+
+import app.util.AlarmClockManager;
+import app.util.AlarmScheduler;
+import app.util.AppState;
 
 import java.time.Duration;
-import java.util.*;
-
-import app.util.*;
+import java.util.Calendar;
 
 /** Jobs 12-15, 17: saved alarms fire, ring, nap, close; wake-up check; close-after. */
 @RunWith(RobolectricTestRunner.class)

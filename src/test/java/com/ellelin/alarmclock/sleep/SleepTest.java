@@ -1,29 +1,59 @@
 package com.ellelin.alarmclock.sleep;
 
 import static java.util.Calendar.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
-import android.content.*;
-import android.graphics.*;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
-import android.view.*;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ellelin.alarmclock.R;
-import com.ellelin.alarmclock.activities.*;
-import com.ellelin.alarmclock.bean.*;
+import com.ellelin.alarmclock.activities.LockScreenActivity;
+import com.ellelin.alarmclock.activities.MainActivity;
+import com.ellelin.alarmclock.activities.SleepAlarmRingActivity;
+import com.ellelin.alarmclock.activities.SleepTimingActivity;
+import com.ellelin.alarmclock.bean.AlarmClock;
+import com.ellelin.alarmclock.bean.SleepAlarmClockBean;
+import com.ellelin.alarmclock.bean.SleepStatisticsBean;
 import com.ellelin.alarmclock.service.DaemonService;
 
-import app.util.*;
-
-import org.junit.*;
+import org.junit.After;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.util.*;
+import app.util.AlarmClockManager;
+import app.util.AlarmScheduler;
+import app.util.BeanLoader;
+import app.util.LockScreenHelper;
+import app.util.SleepRecordManager;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** Jobs 18-22 and the lock screen, on a clock set through the default time zone. */
