@@ -62,9 +62,13 @@ public class AlarmClockManager {
         db().delete("alarm_clock", "id = ?", new String[]{String.valueOf(id)});
     }
 
+    /** Switching an alarm on also drops a skip left from when it was on before. */
     public void setAlarmOn(boolean on, int id) {
         ContentValues values = new ContentValues();
         values.put("on_off", on ? 1 : 0);
+        if (on) {
+            values.put("on_jump", 0);
+        }
         db().update("alarm_clock", values, "id = ?", new String[]{String.valueOf(id)});
         AlarmClock alarmClock = query(id);
         if (on && alarmClock != null) {

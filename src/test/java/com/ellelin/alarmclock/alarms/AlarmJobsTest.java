@@ -2,6 +2,7 @@ package com.ellelin.alarmclock.alarms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ellelin.alarmclock.R.id.alarm_edit_change_time_picker;
@@ -283,6 +284,19 @@ public class AlarmJobsTest {
     }
 
     /** Taps the notification's button to receiver. */
+    @Test
+    public void skippedOnceAlarmSwitchedOnAgainRings() throws Exception {
+        stored(7, 0, null);
+        AlarmScheduler.refreshAlarms(app);
+        startMain();
+        send(JumpNextAlarmClockBroadcastReceiver.class);
+        assertFalse(store.query(1).isOnOff());
+        ((CompoundButton) row(0).findViewById(switch_alarm_on_off)).performClick();
+        am.fireAlarm(scheduled().get(1));
+        idle();
+        assertNotNull(started(AlarmRingActivity.class));
+    }
+
     private void send(Class<?> receiver) throws Exception {
         PendingIntent.getBroadcast(app, 0, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         idle();
