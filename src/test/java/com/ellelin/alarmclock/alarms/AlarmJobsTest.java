@@ -78,6 +78,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.util.AlarmClockManager;
 import app.util.AlarmNotificationHelper;
 import app.util.AlarmScheduler;
+import app.util.AppState;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -292,6 +293,7 @@ public class AlarmJobsTest {
         send(JumpNextAlarmClockBroadcastReceiver.class);
         assertFalse(store.query(1).isOnOff());
         ((CompoundButton) row(0).findViewById(switch_alarm_on_off)).performClick();
+        AppState.lastRingTime = 0;
         am.fireAlarm(scheduled().get(1));
         idle();
         assertNotNull(started(AlarmRingActivity.class));
