@@ -12,6 +12,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -91,6 +93,18 @@ public class AlarmScheduler {
         } else {
             am.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
         }
+    }
+
+    /**
+     * The sound a ring url plays: a ring's URI, or a recording's file path; "default_ring_url",
+     * none, or a recording that is gone play the default alarm sound.
+     */
+    public static Uri getRingUri(String url) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        if (uri == null || "default_ring_url".equals(url) || (uri.getScheme() == null && !new File(url).exists())) {
+            return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        }
+        return uri;
     }
 
     /** Sets every stored alarm that is on. */

@@ -11,7 +11,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -31,7 +30,6 @@ import com.ellelin.alarmclock.bean.AlarmClock;
 import com.ellelin.alarmclock.bean.Event.RingVolumeKeyEvent;
 import com.squareup.otto.Subscribe;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Random;
@@ -130,12 +128,7 @@ public class AlarmRingFragment extends BaseFragment implements View.OnClickListe
      */
     private void startRing() {
         Context context = getActivity();
-        String url = alarm.getRingUrl();
-        Uri uri = url == null ? null : Uri.parse(url);
-        // A recording is a file path; one that no longer exists falls back to the default sound.
-        if (uri == null || "default_ring_url".equals(url) || (uri.getScheme() == null && !new File(url).exists())) {
-            uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        }
+        Uri uri = AlarmScheduler.getRingUri(alarm.getRingUrl());
         ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE))
                 .setStreamVolume(AudioManager.STREAM_MUSIC, alarm.getVolume(), 0);
         player = new MediaPlayer();

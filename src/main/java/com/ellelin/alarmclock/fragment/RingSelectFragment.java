@@ -9,7 +9,6 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.RingtoneManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -32,6 +31,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import app.util.AlarmScheduler;
 import app.util.LogUtil;
 
 /**
@@ -159,9 +159,7 @@ public class RingSelectFragment extends BaseFragment implements View.OnClickList
         stopPlay();
         player = new MediaPlayer();
         try {
-            // A recording's path has no scheme, which setDataSource plays as a file.
-            player.setDataSource(getActivity(), "default_ring_url".equals(ringUrl)
-                    ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM) : Uri.parse(ringUrl));
+            player.setDataSource(getActivity(), AlarmScheduler.getRingUri(ringUrl));
             player.prepare();
             player.start();
         } catch (IOException e) {
