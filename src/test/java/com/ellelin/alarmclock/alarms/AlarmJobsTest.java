@@ -284,7 +284,7 @@ public class AlarmJobsTest {
         assertEquals(com.ellelin.alarmclock.R.drawable.btn_switch_off_trans, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 
-    /** Taps the notification's button to receiver. */
+    /** A skipped one-shot alarm is off; switched on in the list, or edited and saved, it rings again. */
     @Test
     public void skippedOnceAlarmSwitchedOnAgainRings() throws Exception {
         stored(7, 0, null);
@@ -293,12 +293,16 @@ public class AlarmJobsTest {
         send(JumpNextAlarmClockBroadcastReceiver.class);
         assertFalse(store.query(1).isOnOff());
         ((CompoundButton) row(0).findViewById(switch_alarm_on_off)).performClick();
+        assertFalse(store.query(1).isOnJump());
+        send(JumpNextAlarmClockBroadcastReceiver.class);
+        finishEdit(openEdit(row(0)), ll_action_accept);
         AppState.lastRingTime = 0;
         am.fireAlarm(scheduled().get(1));
         idle();
         assertNotNull(started(AlarmRingActivity.class));
     }
 
+    /** Taps the notification's button that sends to receiver. */
     private void send(Class<?> receiver) throws Exception {
         PendingIntent.getBroadcast(app, 0, new Intent(app, receiver), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE).send();
         idle();
