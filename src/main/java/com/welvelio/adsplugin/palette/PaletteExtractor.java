@@ -165,18 +165,6 @@ public class PaletteExtractor {
         return backgroundColor;
     }
 
-    public int getPrimaryColor() {
-        return primaryColor;
-    }
-
-    public int getSecondaryColor() {
-        return secondaryColor;
-    }
-
-    public int getDetailColor() {
-        return detailColor;
-    }
-
     /**
      * Index 1 of the HSV array is saturation. A value below the minimum is raised to it; otherwise
      * the color is returned unchanged.

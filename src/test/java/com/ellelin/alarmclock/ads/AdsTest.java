@@ -148,17 +148,14 @@ public class AdsTest {
     }
 
     @Test
-    public void paletteTakesMajorityEdgeColourAndMostFrequentAccents() {
-        int blue = 0xFF3050A0, red = 0xFF802020, yellow = 0xFFFFFF00, cyan = 0xFF00FFFF;
+    public void paletteTakesMajorityEdgeColour() {
+        int blue = 0xFF3050A0, red = 0xFF802020, yellow = 0xFFFFFF00;
         int[] pixels = new int[120 * 120];
         Arrays.fill(pixels, yellow);
-        Arrays.fill(pixels, 60 * 120, 70 * 120, cyan);
         for (int y = 0; y < 120; y++) {
             pixels[y * 120] = y < 100 ? blue : red;
         }
         PaletteExtractor palette = new PaletteExtractor(Bitmap.createBitmap(pixels, 120, 120, Bitmap.Config.ARGB_8888));
         assertEquals(blue, palette.getBackgroundColor());
-        assertEquals(yellow, palette.getPrimaryColor());
-        assertEquals(cyan, palette.getSecondaryColor());
     }
 }
