@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
@@ -35,24 +38,30 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSettingTest {
 
+    /** Native graphics, as the README's start runs: the picked photo is decoded for real. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedWallpaperShowsOnEveryScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.tab_theme).performClick();
         ((ViewGroup) main.findViewById(R.id.ll_wallpapers)).getChildAt(2).performClick();
+        int wallpaper2 = BitmapFactory.decodeResource(main.getResources(), R.drawable.wallpaper_2).getPixel(0, 0);
         for (Activity screen : new Activity[]{main, Robolectric.buildActivity(AlarmClockEditActivity.class).setup().get(),
                 Robolectric.buildActivity(AlarmCloseAfterActivity.class).setup().get()}) {
-            assertEquals(R.drawable.wallpaper_2, shadowOf(wallpaper(screen)).getCreatedFromResId());
+            assertEquals(wallpaper2, wallpaper(screen).getPixel(0, 0));
         }
 
         main.findViewById(R.id.tv_gallery).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Uri photo = Uri.parse("content://media/1");
-        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2}));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[]{0xFFE0A030, 0xFFE0A030, 0xFFE0A030, 0xFFE0A030}, 2, 2, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(main.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
-        assertEquals(main.getFilesDir() + "/wallpaper", shadowOf(wallpaper(main)).getCreatedFromPath());
+        assertEquals(0xFFE0A030, wallpaper(main).getPixel(1, 1));
     }
 
     private static Bitmap wallpaper(Activity screen) {
