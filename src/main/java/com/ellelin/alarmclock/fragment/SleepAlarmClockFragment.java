@@ -56,12 +56,12 @@ public class SleepAlarmClockFragment extends BaseFragment implements View.OnClic
         String week = bean.getWeek();
         for (int i = 0; i < 7; i++) {
             String name = getString(DAY_NAMES[i]);
-            days[i] = new ToggleButton(getActivity());
+            days[i] = (ToggleButton) inflater.inflate(R.layout.item_day_toggle, dayLayout, false);
             days[i].setTextOn(name);
             days[i].setTextOff(name);
             days[i].setChecked(week != null && week.contains(String.valueOf(i + 1)));
             days[i].setText(name);
-            dayLayout.addView(days[i], new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            dayLayout.addView(days[i]);
         }
         showTimes();
         return view;
