@@ -543,7 +543,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         int napTimes = preferences.getInt("nap_times", 3);
         int graduallyLength = preferences.getInt("alarm_gradually_length", 60);
         int displayLength = preferences.getInt("alarm_display_length", 10);
-        int autoCloseLength = preferences.getInt("alarm_gradually_length", 100);
+        int autoCloseLength = preferences.getInt("alarm_auto_close_length", 100);
         alarm.setAutoClose(autoCloseLength);
         alarm.setAlarmRemind(displayLength);
         alarm.setGraduallyLength(graduallyLength);

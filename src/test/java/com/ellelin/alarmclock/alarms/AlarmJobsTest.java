@@ -200,6 +200,7 @@ public class AlarmJobsTest {
     @Test
     public void job7_editScreen() {
         stored(7, 30, "1,2,3,4,5,");
+        app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit().putInt("alarm_gradually_length", 30).apply();
         startMain();
         Activity edit = openEdit(row(0));
         for (int button : new int[]{cancel_btn, sure_btn}) {
@@ -220,8 +221,9 @@ public class AlarmJobsTest {
         finishEdit(edit, ll_action_accept);
 
         AlarmClock a = store.query(1);
-        assertEquals("6 1,2,3,4,5,6,7 Alarm 20/5 alarm_shake 50 4 content://bell", a.getHour() + " " + a.getWeeks() + " " + a.getTag()
-                + " " + a.getNapInterval() + "/" + a.getNapTimes() + " " + a.getMethod() + " " + a.getShakeCount() + " " + a.getMathLevel() + " " + a.getRingUrl());
+        assertEquals("6 1,2,3,4,5,6,7 Alarm 20/5 alarm_shake 50 4 content://bell 30/100", a.getHour() + " " + a.getWeeks() + " " + a.getTag()
+                + " " + a.getNapInterval() + "/" + a.getNapTimes() + " " + a.getMethod() + " " + a.getShakeCount() + " " + a.getMathLevel() + " " + a.getRingUrl()
+                + " " + a.getGraduallyLength() + "/" + a.getAutoClose());
         assertEquals(AlarmScheduler.getNextAlarmTime(6, 30, a.getWeeks()), scheduled().get(1).triggerAtTime);
     }
 
