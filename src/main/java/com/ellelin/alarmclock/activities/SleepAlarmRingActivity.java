@@ -8,8 +8,8 @@ import com.ellelin.alarmclock.R;
 import com.ellelin.alarmclock.bean.SleepAlarmClockBean;
 
 /**
- * The bedtime or the wake reminder, by the `sleep_alarm_clock` bean's isBedAlarm; its button
- * closes it.
+ * The bedtime or the wake reminder, by the `sleep_alarm_clock` bean's isBedAlarm (without a bean,
+ * the wake reminder, as for a default bean); its button closes it.
  */
 public class SleepAlarmRingActivity extends BaseActivity {
 
@@ -18,7 +18,7 @@ public class SleepAlarmRingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sleep_alarm_ring);
         SleepAlarmClockBean bean = (SleepAlarmClockBean) getIntent().getSerializableExtra("sleep_alarm_clock");
-        ((TextView) findViewById(R.id.tv_sleep_ring)).setText(bean.isBedAlarm()
+        ((TextView) findViewById(R.id.tv_sleep_ring)).setText(bean != null && bean.isBedAlarm()
                 ? R.string.sleep_ring_bed : R.string.sleep_ring_wake);
         findViewById(R.id.btn_sleep_ring_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -44,8 +44,8 @@ public class SleepAlarmBroadcast extends BroadcastReceiver {
 				if (sleepAlarmClock.getWeek() != null) {//如果不为空，即为周期
 					AlarmScheduler.setSleepAlarm(context, sleepAlarmClock);
 				}
+				LogUtil.debug("就寝功能提醒", "提醒类型 ： "+sleepAlarmClock.isBedAlarm() + "id ： "+ sleepAlarmClock.getId()+"  bean = "+sleepAlarmClock);
 			}
-			LogUtil.debug("就寝功能提醒", "提醒类型 ： "+sleepAlarmClock.isBedAlarm() + "id ： "+ sleepAlarmClock.getId()+"  bean = "+sleepAlarmClock);
 		}
 	}
 

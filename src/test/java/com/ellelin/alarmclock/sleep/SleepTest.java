@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.ellelin.alarmclock.activities.SleepTimingActivity;
 import com.ellelin.alarmclock.bean.AlarmClock;
 import com.ellelin.alarmclock.bean.SleepAlarmClockBean;
 import com.ellelin.alarmclock.bean.SleepStatisticsBean;
+import com.ellelin.alarmclock.broadcast.SleepAlarmBroadcast;
 import com.ellelin.alarmclock.service.DaemonService;
 
 import org.junit.After;
@@ -136,6 +138,12 @@ public class SleepTest {
         assertEquals(app.getString(R.string.sleep_ring_bed), text(ring, R.id.tv_sleep_ring));
         ring.findViewById(R.id.btn_sleep_ring_close).performClick();
         assertTrue(ring.isFinishing());
+
+        // A reminder whose bundle holds no bean still opens the reminder screen.
+        app.sendBroadcast(new Intent(app, SleepAlarmBroadcast.class).putExtra("sleep_alarm_clock_bundle", new Bundle()));
+        shadowOf(Looper.getMainLooper()).idle();
+        ring = Robolectric.buildActivity(SleepAlarmRingActivity.class, started()).setup().get();
+        assertEquals(app.getString(R.string.sleep_ring_wake), text(ring, R.id.tv_sleep_ring));
     }
 
     @Test
