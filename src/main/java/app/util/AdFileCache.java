@@ -41,10 +41,14 @@ public class AdFileCache {
 			file = new File(file.getAbsolutePath() + "/" + tag);
 			// An existing file is never overwritten; the first write for a tag wins.
 			if (!file.exists()) {
-				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(data.getBytes());
-				fos.flush();
-				fos.close();
+				// A failed write leaves no partial file behind for readCache to return.
+				try (FileOutputStream fos = new FileOutputStream(file)) {
+					fos.write(data.getBytes());
+					fos.flush();
+				} catch (IOException e) {
+					file.delete();
+					LogUtil.info("AdFileCache", "cache write failed: " + e.getMessage());
+				}
 			}
 
 		} catch (Exception e) {
@@ -86,9 +90,7 @@ public class AdFileCache {
 		}
 
 		if (file != null) {
-			BufferedReader reader;
-			try {
-				reader = new BufferedReader(new FileReader(file));
+			try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
 
 				StringBuffer sb = new StringBuffer();
 				String readLine = reader.readLine();

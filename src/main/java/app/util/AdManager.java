@@ -85,7 +85,7 @@ public class AdManager {
             admobNativeLoader.setListener(new AdStateListener() {
                 @Override
                 public void onAdLoaded(AdType adType, int index) {
-                    if (adType.type == 14 && fullAdPending) {
+                    if (admobNativeLoader.isLoaded() && fullAdPending) {
                         showFullAd(0);
                     }
                 }

@@ -84,7 +84,8 @@ public class AdmobNativeLoader {
 
 	/**
 	 * Does nothing without a unit id, when disabled, while a request is in flight, or once loaded.
-	 * In this class loaded becomes true only in tintByBitmap's first posted step.
+	 * loaded becomes true in tintByBitmap's first posted step, or in bindAd when there is no
+	 * bitmap to tint by.
 	 */
 	public void loadAd2() {
 		if (TextUtils.isEmpty(adUnitId)
@@ -261,7 +262,11 @@ public class AdmobNativeLoader {
 			if (images.get(0).getDrawable() instanceof BitmapDrawable) {
 				tintByBitmap(((BitmapDrawable) images.get(0).getDrawable()).getBitmap(),
 						(TextView) adView.getCallToActionView(), (TextView) adView.getHeadlineView(), adView);
+			} else {
+				loaded = true;
 			}
+		} else {
+			loaded = true;
 		}
 		adView.setNativeAd(nativeContentAd);
 	}

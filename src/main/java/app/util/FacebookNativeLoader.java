@@ -83,10 +83,12 @@ public class FacebookNativeLoader {
 			@Override
 			public void onClick(View v) {
 				// The spinner replaces the button until onError or onAdLoaded calls
-				// showNextButton.
+				// showNextButton. A request that did not start keeps the button.
 				loadAd();
-				progressView.setVisibility(View.VISIBLE);
-				nextButton.setVisibility(View.GONE);
+				if (loading) {
+					progressView.setVisibility(View.VISIBLE);
+					nextButton.setVisibility(View.GONE);
+				}
 			}
 		});
 	}

@@ -1225,7 +1225,7 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
         if (days > 0) {
             if (hours == 0 && minutes == 0) {
                 String countdown = getString(R.string.countdown_day);
-                countdownText.setText(String.format(countdown, 1));
+                countdownText.setText(String.format(countdown, days));
             } else {
                 String countdown = getString(R.string.countdown_day_hour_minute);
                 countdownText.setText(String.format(countdown, days, hours, minutes));
