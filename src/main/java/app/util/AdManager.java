@@ -85,7 +85,8 @@ public class AdManager {
             admobNativeLoader.setListener(new AdStateListener() {
                 @Override
                 public void onAdLoaded(AdType adType, int index) {
-                    if (admobNativeLoader.isLoaded() && fullAdPending) {
+                    // showFullAd itself waits on while the loader is not loaded yet.
+                    if (fullAdPending) {
                         showFullAd(0);
                     }
                 }
