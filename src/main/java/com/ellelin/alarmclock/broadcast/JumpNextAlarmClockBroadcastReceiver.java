@@ -41,13 +41,8 @@ public class JumpNextAlarmClockBroadcastReceiver extends BroadcastReceiver {
 					setAlarmOn(false, alarmClock.getId());
 			//发送广播，通知闹钟列表自己关闭
 			context.sendBroadcast(new Intent("com.ellelin.alarmclock.AlarmClockOff"));
-			AlarmClock nextRecentAlarmClock = AlarmScheduler.getNextAlarmClock();
 			// When no alarm remains, the notification is shown without an alarm.
-			if (nextRecentAlarmClock == null) {
-				AlarmNotificationHelper.show(context);
-			} else {
-				AlarmNotificationHelper.show(context, nextRecentAlarmClock);
-			}
+			AlarmNotificationHelper.showNext(context);
 		}
 
 		//通知更新闹钟列表
