@@ -12,7 +12,7 @@ public abstract class AbstractEventLogger {
 
 	}
 	
-	public void logEvent(String name, String show1,String show2) {
+	public void logEvent(String name, String action,String label) {
 
 	}
 }

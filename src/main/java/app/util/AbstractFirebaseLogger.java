@@ -7,9 +7,9 @@ public abstract class AbstractFirebaseLogger {
 
     public void logEvent(String eventName, String value) {}
 
-    public void logEvent(String eventName, String show1, String show2) {}
+    public void logEvent(String eventName, String action, String label) {}
 
-    public void logEvent(String eventName, String show1, long value) {}
+    public void logEvent(String eventName, String action, long value) {}
 
     public void logEvent(String eventName, long value) {}
 }

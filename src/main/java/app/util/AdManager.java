@@ -105,7 +105,7 @@ public class AdManager {
                 }
             });
             admobNativeLoader.loadConfig();
-            admobNativeLoader.loadAd2();
+            admobNativeLoader.loadAd();
         }
         return admobNativeLoader;
     }

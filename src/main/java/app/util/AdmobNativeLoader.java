@@ -57,9 +57,9 @@ public class AdmobNativeLoader {
 	}
 
 	public void loadConfig() {
-		AdConfig manager = AdManager.getInstance(context).getConfig();
-		adsEnabled = manager.admobSplashNative.enable==1;
-		adUnitId = manager.admobSplashNative.adUnitId;
+		AdConfig config = AdManager.getInstance(context).getConfig();
+		adsEnabled = config.admobSplashNative.enable==1;
+		adUnitId = config.admobSplashNative.adUnitId;
 
 	}
 
@@ -87,7 +87,7 @@ public class AdmobNativeLoader {
 	 * loaded becomes true in tintByBitmap's first posted step, or in bindAd when there is no
 	 * bitmap to tint by.
 	 */
-	public void loadAd2() {
+	public void loadAd() {
 		if (TextUtils.isEmpty(adUnitId)
 				|| loaded
 				|| loading
@@ -137,7 +137,7 @@ public class AdmobNativeLoader {
 			public void onAdClicked() {
 				super.onAdClicked();
 				clicked = true;
-				// Clearing loaded lets loadAd2 request again. The refresh loop reloads on its next
+				// Clearing loaded lets loadAd request again. The refresh loop reloads on its next
 				// tick after a click.
 				loaded = false;
 				AdManager.getInstance(context).getEventLogger().logEvent("ADSDK_广告位", adUnitId, "点击");
@@ -312,7 +312,7 @@ public class AdmobNativeLoader {
 					if (clicked || System.currentTimeMillis() - lastLoadTime >= AdManager.expireInterval / 2) {
 						loaded = false;
 						loading = false;
-						loadAd2();
+						loadAd();
 					}
 
 				}

@@ -13,13 +13,13 @@ public class DebugFirebaseLogger extends AbstractFirebaseLogger {
     }
 
     @Override
-    public void logEvent(String eventName, String show1, String show2) {
-        Log.d("DebugFireBase",eventName+"="+show1+","+show2);
+    public void logEvent(String eventName, String action, String label) {
+        Log.d("DebugFireBase",eventName+"="+action+","+label);
     }
 
     @Override
-    public void logEvent(String eventName, String show1, long value) {
-        Log.d("DebugFireBase",eventName+"="+show1+","+value);
+    public void logEvent(String eventName, String action, long value) {
+        Log.d("DebugFireBase",eventName+"="+action+","+value);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class FacebookNativeLoader {
 
 		// Views exist only on API 14 and up. loadAd returns early below 14, so the callbacks never
 		// touch the missing views.
-		if (Build.VERSION.SDK_INT>=14) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			createView();
 		}
 	}
@@ -101,7 +101,7 @@ public class FacebookNativeLoader {
 	public void loadAd() {
 		// An in-flight request blocks new ones only until loadingTimeout has passed since
 		// lastLoadTime. After that a new request may start.
-		if (Build.VERSION.SDK_INT < 14 ||TextUtils.isEmpty(placementId)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ||TextUtils.isEmpty(placementId)
 				|| (loading && System.currentTimeMillis() - lastLoadTime < AdManager.loadingTimeout)
 				|| (!enabled))
 			return;
@@ -148,8 +148,6 @@ public class FacebookNativeLoader {
 					facebookAd.unregisterView();
 				}
 
-				adContainer.findViewById(R.id.ads_plugin_native_ad_unit);
-
 				ImageView nativeAdIcon = (ImageView) adContainer.findViewById(R.id.ads_plugin_native_ad_icon);
 				TextView nativeAdTitle = (TextView) adContainer.findViewById(R.id.ads_plugin_native_ad_title);
 				MediaView nativeAdMedia = (MediaView) adContainer.findViewById(R.id.ads_plugin_native_ad_media);
@@ -175,9 +173,9 @@ public class FacebookNativeLoader {
 					nativeAdCallToAction.setText(facebookAd.getAdCallToAction());
 				}
 
-				NativeAd.Image Image = facebookAd.getAdIcon();
-				if (nativeAdIcon != null && Image != null) {
-					NativeAd.downloadAndDisplayImage(Image, nativeAdIcon);
+				NativeAd.Image adIcon = facebookAd.getAdIcon();
+				if (nativeAdIcon != null && adIcon != null) {
+					NativeAd.downloadAndDisplayImage(adIcon, nativeAdIcon);
 				}
 
 				if (nativeAdMedia != null) {

@@ -83,7 +83,7 @@ public class AdsTest {
         ads.getConfig().admobSplashNative.adUnitId = adUnitId;
         AdmobNativeLoader loader = new AdmobNativeLoader(app);
         loader.loadConfig();
-        loader.loadAd2();
+        loader.loadAd();
         final ViewGroup container = (ViewGroup) loader.getView();
         idleUntil(() -> container.getChildCount() > 0
                 && container.getChildAt(0).getBackground() instanceof BitmapDrawable);
