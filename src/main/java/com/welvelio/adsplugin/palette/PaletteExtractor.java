@@ -126,12 +126,11 @@ public class PaletteExtractor {
         Iterator<Integer> iterator = colorHistogram.keys();
         ArrayList<ColorCount> candidates = new ArrayList<ColorCount>();
 
-        // bgDark is true when the background is light, so the candidates are colors of the
-        // opposite lightness.
-        boolean bgDark = !isDark(backgroundColor);
+        // The candidates are colors of the opposite lightness to the background.
+        boolean bgLight = !isDark(backgroundColor);
         while (iterator.hasNext()) {
             final int color = withMinSaturation(iterator.next(), minSaturation);
-            if (bgDark == isDark(color)) {
+            if (bgLight == isDark(color)) {
                 // The count is looked up with the adjusted color, so a color not in the histogram
                 // counts as 0.
                 int count = colorHistogram.getCount(color);
@@ -144,15 +143,15 @@ public class PaletteExtractor {
             final int color = colorCount.getColor();
 
             // Each candidate fills at most one slot, in the order primary, secondary, detail.
-            // Secondary must pass isSimilarColor against primary, and detail against both.
+            // Secondary must pass isDistinctColor against primary, and detail against both.
             if (primaryColor == null) {
                 if (hasContrast(color, backgroundColor)) primaryColor = color;
             } else if (secondaryColor == null) {
-                if (isSimilarColor(primaryColor, color) && hasContrast(color, backgroundColor)) {
+                if (isDistinctColor(primaryColor, color) && hasContrast(color, backgroundColor)) {
                     secondaryColor = color;
                 }
             } else if (detailColor == null) {
-                if (isSimilarColor(secondaryColor, color) && isSimilarColor(primaryColor, color)
+                if (isDistinctColor(secondaryColor, color) && isDistinctColor(primaryColor, color)
                         && hasContrast(color, backgroundColor)) {
                     detailColor = color;
                     return;
@@ -170,11 +169,11 @@ public class PaletteExtractor {
      * the color is returned unchanged.
      */
     private int withMinSaturation(int color, float minSaturation) {
-        float[] hsl = new float[3];
-        Color.colorToHSV(color, hsl);
-        if (hsl[1] < minSaturation) {
-            hsl[1] = minSaturation;
-            return Color.HSVToColor(hsl);
+        float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
+        if (hsv[1] < minSaturation) {
+            hsv[1] = minSaturation;
+            return Color.HSVToColor(hsv);
         }
         return color;
     }
@@ -184,9 +183,9 @@ public class PaletteExtractor {
      * while pure red gives 0.2126 and counts as dark.
      */
     private boolean isDark(int color) {
-        double darkness = (0.2126 * (Color.red(color) / 255.0)
+        double luminance = (0.2126 * (Color.red(color) / 255.0)
                 + 0.7152 * (Color.green(color) / 255.0) + 0.0722 * (Color.blue(color) / 255.0));
-        return darkness < 0.5;
+        return luminance < 0.5;
     }
 
     private boolean hasContrast(int c1, int c2) {
@@ -208,7 +207,7 @@ public class PaletteExtractor {
     }
 
     // true only when the two colors differ by more than 0.25 in some channel and are not both grey
-    private boolean isSimilarColor(int c1, int c2) {
+    private boolean isDistinctColor(int c1, int c2) {
         double eps = 0.25;
         double c1R = Color.red(c1) / 255.0;
         double c1G = Color.green(c1) / 255.0;
