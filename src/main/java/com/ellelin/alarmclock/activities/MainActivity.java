@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         ViewGroup alarmTab = findViewById(R.id.tab_alarm_clock);
-        ViewGroup weaTab = findViewById(R.id.tab_wea);
+        ViewGroup stopWatchTab = findViewById(R.id.tab_wea);
         ViewGroup timeTab = findViewById(R.id.tab_time);
         ViewGroup themeTab = findViewById(R.id.tab_theme);
         moreTab = findViewById(R.id.tab_more);
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         timerEnterButton.setOnClickListener(this);
 
         alarmTab.setOnClickListener(this);
-        weaTab.setOnClickListener(this);
+        stopWatchTab.setOnClickListener(this);
         timeTab.setOnClickListener(this);
         themeTab.setOnClickListener(this);
         moreTab.setOnClickListener(this);
@@ -278,16 +278,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                // arg0 is the scroll state: 1 is dragging, 0 is idle. On page 2 the button hides
-                // while dragging and comes back once the pager settles on page 2.
-                if (currentPage == 2 && arg0 == 1) {
+            public void onPageScrollStateChanged(int state) {
+                // On page 2 the button hides while dragging and comes back once the pager settles
+                // on page 2.
+                if (currentPage == 2 && state == ViewPager.SCROLL_STATE_DRAGGING) {
                     timerEnterButton.setVisibility(View.GONE);
-                } else if (currentPage == 2 && arg0 == 0) {
+                } else if (currentPage == 2 && state == ViewPager.SCROLL_STATE_IDLE) {
                     timerEnterButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -468,14 +468,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * The same drawable becomes both the icon image and the label's top drawable.
      */
     private void setTabState(ImageView icon, int iconRes, TextView lable, int textColor, boolean isSelected) {
-        Drawable selectedIcon = getResources().getDrawable(iconRes);
-        if (selectedIcon != null) {
+        Drawable iconDrawable = getResources().getDrawable(iconRes);
+        if (iconDrawable != null) {
             // setCompoundDrawables draws nothing without bounds, so the drawable's minimum size is
             // used.
-            selectedIcon.setBounds(0, 0, selectedIcon.getMinimumWidth(), selectedIcon.getMinimumHeight());
-            lable.setCompoundDrawables(null, selectedIcon, null, null);
+            iconDrawable.setBounds(0, 0, iconDrawable.getMinimumWidth(), iconDrawable.getMinimumHeight());
+            lable.setCompoundDrawables(null, iconDrawable, null, null);
         }
-        icon.setImageDrawable(selectedIcon);
+        icon.setImageDrawable(iconDrawable);
     }
 
     @Override
@@ -496,8 +496,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
