@@ -77,8 +77,8 @@ public class AlarmClockBroadcast extends BroadcastReceiver {
     } else {
       // lastRingTime only advances when the gap exceeds 3 s, so a burst is measured from its first
       // ring. For rings at 0 s, 2 s and 4 s, the 4 s ring is 4 s from the first and passes.
-      long times = now - AppState.lastRingTime;
-      if (times <= 3 * 1000) {
+      long sinceLastRing = now - AppState.lastRingTime;
+      if (sinceLastRing <= 3 * 1000) {
         LogUtil.info("AlarmClockBroadcast", "进入3秒以内再次响铃 小睡次数：" + napRunTimes
             + "距离时间毫秒数：" + (now - AppState.lastRingTime));
         LogUtil.info("AlarmClockBroadcast", "WeacStatus.strikerLevel：" + AppState.strikerLevel);

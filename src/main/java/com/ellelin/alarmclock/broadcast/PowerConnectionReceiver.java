@@ -42,9 +42,6 @@ public class PowerConnectionReceiver extends BroadcastReceiver {
 
             }
 
-            //不管是插入还是拔出充电线，获取当前的充电状态
-            intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-
             //再判断当前是通过何种方式充电的
             int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
             if (chargePlug == BatteryManager.BATTERY_PLUGGED_AC) {

@@ -33,7 +33,7 @@ public class SleepAlarmBroadcast extends BroadcastReceiver {
 		if (is_open_sleep && is_sleep_setting_finish) {
 
 			Intent intent1 = new Intent(context, SleepAlarmRingActivity.class);
-			intent1.putExtra("sleep_alarm_clock", (SleepAlarmClockBean) sleepAlarmClock);
+			intent1.putExtra("sleep_alarm_clock", sleepAlarmClock);
 			intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent1);

@@ -614,8 +614,6 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
                 methodText.setText(getString(R.string.my_default));
                 methodValueText.setVisibility(View.INVISIBLE);
                 methodIcon.setImageResource(R.drawable.icon_default_blue);
-                methodValueText.setVisibility(View.INVISIBLE);
-                methodValueText.setVisibility(View.INVISIBLE);
                 collapseMethods();
                 break;
             // Choosing shake or math does not change the method yet. The method switches only when
@@ -678,12 +676,12 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
                 if (AlarmScheduler.isFastClick()) {
                     break;
                 }
-                Intent intent2 = new Intent(getActivity(), RingSelectActivity.class);
-                intent2.putExtra("ring_name", alarm.getRingName());
-                intent2.putExtra("ring_url", alarm.getRingUrl());
-                intent2.putExtra("ring_pager_position", alarm.getRingPager());
-                intent2.putExtra("ring_request_type", 0);
-                startActivityForResult(intent2, 1);
+                Intent ringIntent = new Intent(getActivity(), RingSelectActivity.class);
+                ringIntent.putExtra("ring_name", alarm.getRingName());
+                ringIntent.putExtra("ring_url", alarm.getRingUrl());
+                ringIntent.putExtra("ring_pager_position", alarm.getRingPager());
+                ringIntent.putExtra("ring_request_type", 0);
+                startActivityForResult(ringIntent, 1);
                 EventTracker.getInstance(getActivity()).trackLabeledEvent("编辑页面", "铃声选择", "点击");
                 break;
             case R.id.nap_llyt:
@@ -1282,7 +1280,6 @@ public class AlarmClockEditFragment extends BaseFragment implements View.OnClick
 
         dialog.setContentView(view);
         int screenWidth = AlarmScheduler.getScreenWidth();
-        int screenHeight = AlarmScheduler.getScreenHeight();
         Window window = dialog.getWindow();
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();

@@ -44,10 +44,10 @@ public class SleppStatisticsView extends View {
     private SimpleDateFormat format;
 
     private Paint mPaint;
-    private Paint mPaint2;
+    private Paint mLinePaint;
     private Paint mTextPaint;
     private Rect mBounds;
-    private long todaySleepTime = 0;
+    private long totalSleepTime = 0;
 
     private long mondaySleepTime;
     private long tuesdaySleepTime;
@@ -108,10 +108,10 @@ public class SleppStatisticsView extends View {
         mPaint.setAntiAlias(true);
         mPaint.setStrokeWidth(2);
         mPaint.setTypeface(typeface);
-        mPaint2 = new Paint();
-        mPaint2.setAntiAlias(true);
-        mPaint2.setStrokeWidth(3);
-        mPaint2.setColor(Color.GREEN);
+        mLinePaint = new Paint();
+        mLinePaint.setAntiAlias(true);
+        mLinePaint.setStrokeWidth(3);
+        mLinePaint.setColor(Color.GREEN);
 
         mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextSize(40);
@@ -191,14 +191,14 @@ public class SleppStatisticsView extends View {
 
         for (int i = 0; i < mLists.size(); i++) {
             LogUtil.debug("mLists", "mLists.size() = " + mLists.size() + "   mLists.get(i) = " + mLists.get(i).size() + "   i == " + i);
-                List<SleepStatisticsBean> abstractCollection = mLists.get(i);
+                List<SleepStatisticsBean> dayRecords = mLists.get(i);
                 // Days with at most one record do not move the time range.
-                if (abstractCollection.size() <= 1) {
+                if (dayRecords.size() <= 1) {
                     LogUtil.debug("mLists", "continue ");
                 } else {
-                    for (int j = 0; j < abstractCollection.size(); j++) {
-                        int hourOfDay = AlarmScheduler.getHourOfDay(abstractCollection.get(j).getTime());
-                        if (!abstractCollection.get(j).isAwaken()) {
+                    for (int j = 0; j < dayRecords.size(); j++) {
+                        int hourOfDay = AlarmScheduler.getHourOfDay(dayRecords.get(j).getTime());
+                        if (!dayRecords.get(j).isAwaken()) {
                             // isBed and isWake are fields that are never reset, so only the first
                             // day of the first draw seeds the hours; after that the values only
                             // move.
@@ -217,8 +217,8 @@ public class SleppStatisticsView extends View {
 
                     long maxHour = 0;
 
-                    for (int j = 0; j < abstractCollection.size(); j++) {
-                        long date = abstractCollection.get(j).getTime();
+                    for (int j = 0; j < dayRecords.size(); j++) {
+                        long date = dayRecords.get(j).getTime();
                         if (maxHour < date) {
                             maxHour = date;
                         }
@@ -285,17 +285,17 @@ public class SleppStatisticsView extends View {
             Paint.FontMetricsInt fontMetricsInt;
             // The first and last lines, the bed and wake ends, are drawn brighter and larger.
             if (i == 0|i==drawNum-1) {
-                mPaint2.setColor(getResources().getColor(R.color.white_trans90));
+                mLinePaint.setColor(getResources().getColor(R.color.white_trans90));
                 mTextPaint.setTextSize(50);
                 fontMetricsInt = mTextPaint.getFontMetricsInt();
                 mTextPaint.setColor(getResources().getColor(R.color.white_trans90));
             } else {
                 mTextPaint.setTextSize(40);
                 fontMetricsInt = mTextPaint.getFontMetricsInt();
-                mPaint2.setColor(getResources().getColor(R.color.white_trans40));
+                mLinePaint.setColor(getResources().getColor(R.color.white_trans40));
                 mTextPaint.setColor(getResources().getColor(R.color.white_trans40));
             }
-            canvas.drawLine(viewWidth / 20, (viewHeight * 3 / 20 ) + height * i, viewWidth / 20 + viewWidth * 4 / 5, (viewHeight * 3 / 20 ) + height * i, mPaint2);
+            canvas.drawLine(viewWidth / 20, (viewHeight * 3 / 20 ) + height * i, viewWidth / 20 + viewWidth * 4 / 5, (viewHeight * 3 / 20 ) + height * i, mLinePaint);
 
             // top minus bottom is negative, so this moves the label down by a quarter of the line
             // height, roughly centring it on the grid line.
@@ -318,7 +318,7 @@ public class SleppStatisticsView extends View {
             // each bar is centred over its label.
             canvas.drawText(mWeeks[i - 1], viewWidth *i *4/40 +viewWidth/20, (viewHeight * 9/10 ) - ((fontMetricsInt.top - fontMetricsInt.bottom) / 2), mTextPaint);
         }
-        todaySleepTime = 0;
+        totalSleepTime = 0;
         // The window is moved back (days + 1) days and then forward one day per entry, so the last
         // entry uses the window one day before the base.
         bedCalender.add(Calendar.DATE, -(mLists.size() + 1));
@@ -330,10 +330,10 @@ public class SleppStatisticsView extends View {
             wakeCalender.add(Calendar.DATE, 1);
             LogUtil.debug("开始位置和结束", "bedCal = " + bedCalender.getTimeInMillis());
             LogUtil.debug("开始位置和结束", "wakeCal = " + wakeCalender.getTimeInMillis());
-            List<SleepStatisticsBean> abstractCollection = mLists.get(i - 1);
-            for (int j = 0; j < abstractCollection.size(); j++) {
+            List<SleepStatisticsBean> dayRecords = mLists.get(i - 1);
+            for (int j = 0; j < dayRecords.size(); j++) {
 
-                SleepStatisticsBean sleepStatisticsBean = abstractCollection.get(j);
+                SleepStatisticsBean sleepStatisticsBean = dayRecords.get(j);
                 LogUtil.debug("开始位置和结束", "sleepStatisticsBean = " + sleepStatisticsBean.toString());
                 // A sleep record opens a bar at its time, clipped to the window start. The next
                 // awake record closes it, clipped to the window end.
@@ -375,7 +375,7 @@ public class SleppStatisticsView extends View {
                     // This total adds up over all days. Each day's figure below is the running
                     // total minus the earlier days. Example: Monday 7h and a total of 15h after
                     // Tuesday give Tuesday 8h.
-                    todaySleepTime += Math.abs(lineEnd - lineStart);
+                    totalSleepTime += Math.abs(lineEnd - lineStart);
                     LogUtil.debug("开始位置和结束", "viewStart = " + viewStart + " viewEnd = " + viewEnd);
 
                     lineStart = 0;
@@ -383,31 +383,31 @@ public class SleppStatisticsView extends View {
             }
             switch (i) {
                 case 1:
-                    mondaySleepTime = todaySleepTime;
+                    mondaySleepTime = totalSleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周一", "时长 = " + mondaySleepTime);
                     break;
                 case 2:
-                    tuesdaySleepTime = todaySleepTime - mondaySleepTime;
+                    tuesdaySleepTime = totalSleepTime - mondaySleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周二", "时长 = " + tuesdaySleepTime);
                     break;
                 case 3:
-                    wednesdaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime;
+                    wednesdaySleepTime = totalSleepTime - mondaySleepTime - tuesdaySleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周三", "时长 = " + wednesdaySleepTime);
                     break;
                 case 4:
-                    thursdaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - wednesdaySleepTime;
+                    thursdaySleepTime = totalSleepTime - mondaySleepTime - tuesdaySleepTime - wednesdaySleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周四", "时长 = " + thursdaySleepTime);
                     break;
                 case 5:
-                    fridaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime;
+                    fridaySleepTime = totalSleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周五", "时长 = " + fridaySleepTime);
                     break;
                 case 6:
-                    saturdaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime - fridaySleepTime;
+                    saturdaySleepTime = totalSleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime - fridaySleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周六", "时长 = " + saturdaySleepTime);
                     break;
                 case 7:
-                    sundaySleepTime = todaySleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime - fridaySleepTime - saturdaySleepTime;
+                    sundaySleepTime = totalSleepTime - mondaySleepTime - tuesdaySleepTime - thursdaySleepTime - wednesdaySleepTime - fridaySleepTime - saturdaySleepTime;
                     EventTracker.getInstance(context).trackLabeledEvent("睡眠分析页面", "周日", "时长 = " + sundaySleepTime);
                     break;
             }
@@ -420,7 +420,7 @@ public class SleppStatisticsView extends View {
         // The average is the total divided by the number of day lists, including days with no
         // bars. With no lists it shows 0.
         if(mLists.size()!=0){
-            averageTime=formatDuration((int) (todaySleepTime/mLists.size()));
+            averageTime=formatDuration((int) (totalSleepTime/mLists.size()));
         }else{
             averageTime=formatDuration(0);
         }
@@ -501,7 +501,6 @@ public class SleppStatisticsView extends View {
             wakeCalender.add(Calendar.DATE, 1);
 
             List<SleepStatisticsBean> list = SleepRecordManager.getInstance().queryRange(obtainDaoBedTime.getTimeInMillis(), obtainDaoWakeTime.getTimeInMillis());
-            Calendar.getInstance();
             if (list.size() > 0) {
                 for (int j = 0; j < list.size(); j++) {
                     // A day that starts with an awake record gets a sleep record at its bed time
@@ -523,12 +522,12 @@ public class SleppStatisticsView extends View {
                 // window, and those records are saved. Empty days before install stay empty and
                 // draw no bar.
                 if (sharedPreferences.getLong("first_install_millis", 0) < obtainDaoBedTime.getTimeInMillis()) {
-                    SleepStatisticsBean sleepStatisticsBean1 = new SleepStatisticsBean(bedCalender.getTimeInMillis(), false, wakeCalender.getTimeInMillis(), bedCalender.getTimeInMillis());
-                    SleepStatisticsBean sleepStatisticsBean2 = new SleepStatisticsBean(wakeCalender.getTimeInMillis(), true, wakeCalender.getTimeInMillis(), bedCalender.getTimeInMillis());
-                    tempBeen.add(sleepStatisticsBean1);
-                    tempBeen.add(sleepStatisticsBean2);
-                    SleepRecordManager.getInstance().save(sleepStatisticsBean1);
-                    SleepRecordManager.getInstance().save(sleepStatisticsBean2);
+                    SleepStatisticsBean bedRecord = new SleepStatisticsBean(bedCalender.getTimeInMillis(), false, wakeCalender.getTimeInMillis(), bedCalender.getTimeInMillis());
+                    SleepStatisticsBean wakeRecord = new SleepStatisticsBean(wakeCalender.getTimeInMillis(), true, wakeCalender.getTimeInMillis(), bedCalender.getTimeInMillis());
+                    tempBeen.add(bedRecord);
+                    tempBeen.add(wakeRecord);
+                    SleepRecordManager.getInstance().save(bedRecord);
+                    SleepRecordManager.getInstance().save(wakeRecord);
                 }
             }
             // Every iteration appends exactly one list, so the result index matches the day
