@@ -39,7 +39,7 @@ import app.util.AdManager;
 import app.util.AdmobNativeLoader;
 import app.util.AppState;
 
-/** Jobs 28-32: the full-screen and in-page ads, the AdMob tint, the ad file cache, the palette. */
+/** The full-screen and in-page ads, the AdMob tint, the ad file cache, the palette. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 9 (ring select) and 10 (recordings), started as the alarm edit screen starts them. */
+/** Ring select and recordings, started as the alarm edit screen starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -54,7 +54,7 @@ import app.util.AppState;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Jobs 12-15, 17: saved alarms fire, ring, nap, close; wake-up check; close-after. */
+/** Saved alarms fire, ring, nap, close; wake-up check; close-after. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -58,7 +58,10 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 18-22 and the lock screen, on a clock set through the default time zone. */
+/**
+ * Bedtime reminders, sleep records, the chart, the night clock and the lock screen, on a clock set
+ * through the default time zone.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTest {
     private static final int H = 3600000;

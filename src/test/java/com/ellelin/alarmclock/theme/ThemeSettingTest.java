@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** Jobs 25 (theme) and 26 (settings). */
+/** Theme and settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSettingTest {
 

@@ -84,9 +84,12 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 6, 7, 8, 11 and 16, each from where the app starts it. */
+/**
+ * The alarm list, edit screen, first-run quick add, reboot and notification, each from where the
+ * app starts it.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmJobsTest {
+public class AlarmsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmClockManager store = AlarmClockManager.getInstance();
     private final ShadowAlarmManager am = shadowOf(app.getSystemService(AlarmManager.class));
@@ -180,7 +183,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void job6_alarmList() {
+    public void alarmList() {
         MainActivity main = startMain();
         assertEquals(View.VISIBLE, main.findViewById(tv_alarm_empty).getVisibility());
         stored(8, 0, "1,2,3,4,5,");
@@ -198,7 +201,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void job7_editScreen() {
+    public void editScreen() {
         stored(7, 30, "1,2,3,4,5,");
         app.getSharedPreferences("extra_weac_shared_preferences_file", 0).edit().putInt("alarm_gradually_length", 30).apply();
         startMain();
@@ -228,7 +231,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void job8_firstRunQuickAdd() {
+    public void firstRunQuickAdd() {
         startMain();
         Activity add = open(AddAlarmActivity.class);
         click(add, btn_add_alarm);
@@ -246,7 +249,7 @@ public class AlarmJobsTest {
 
     /** Once: within a day; today's weekday only, past: in a week (DST: +-1 h). */
     @Test
-    public void job11_rebootSchedulesAlarmsThatAreOn() {
+    public void rebootSchedulesAlarmsThatAreOn() {
         Calendar past = Calendar.getInstance();
         past.add(Calendar.MINUTE, -1);
         int h = past.get(Calendar.HOUR_OF_DAY), m = past.get(Calendar.MINUTE);
@@ -265,7 +268,7 @@ public class AlarmJobsTest {
     }
 
     @Test
-    public void job16_notificationSkipsAndSwitches() throws Exception {
+    public void notificationSkipsAndSwitches() throws Exception {
         stored(7, 0, "1,2,3,4,5,6,7");
         AlarmScheduler.refreshAlarms(app);
         startMain();
