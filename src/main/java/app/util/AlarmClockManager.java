@@ -54,7 +54,11 @@ public class AlarmClockManager {
         alarmClock.setId((int) db().insert("alarm_clock", null, values(alarmClock)));
     }
 
+    /** As with setAlarmOn, saving an alarm that was off as on drops a skip left from before. */
     public void update(AlarmClock alarmClock) {
+        if (alarmClock.isOnOff() && !query(alarmClock.getId()).isOnOff()) {
+            alarmClock.setOnJump(false);
+        }
         db().update("alarm_clock", values(alarmClock), "id = ?", new String[]{String.valueOf(alarmClock.getId())});
     }
 

@@ -142,9 +142,6 @@ public class AlarmClockFragment extends BaseFragment {
             intent.putExtra("alarm_clock", alarm);
             startActivity(intent);
         } else {
-            if (!manager.query(alarm.getId()).isOnOff()) {
-                alarm.setOnJump(false); // switched on by saving: an old skip goes, as with the list's switch
-            }
             manager.update(alarm);
             AlarmScheduler.setAlarm(getActivity(), alarm);
         }
